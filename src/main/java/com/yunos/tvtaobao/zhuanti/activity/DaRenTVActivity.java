@@ -107,8 +107,8 @@ import org.json.JSONObject;
  * over the video.
  */
 public class DaRenTVActivity extends ZhuanTiBaseActivity {
-    public static final String KEY_GOOD_DETAIL_CURR = "DaRenTVActivity_detail_curr";
-    public static final String KEY_VIDEO_DETAIL_CURR = "DaRenTVActivity_video_curr";
+    public static final String KEY_GOOD_DETAIL_CURR = TaobaoTVActivity.KEY_GOOD_DETAIL_CURR;
+    public static final String KEY_VIDEO_DETAIL_CURR = TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR;
     private static final String TAG = "DaRenTVActivity";
     private static final String KEY_DAREN_HEADER = "darenHeader";
     private static final String KEY_DAREN_VIDEOS = "videos";

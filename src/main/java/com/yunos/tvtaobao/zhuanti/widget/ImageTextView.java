@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
+import com.yunos.tvtaobao.biz.request.bo.tvdetail.util.ImageSpanCentre;
 
 /**
  * 可显示图片与文字同行的 TextView

@@ -29,10 +29,10 @@ public interface AddressContract {
     interface IAddressModel extends IModel{
         void getAddressData(AddressListListener listener);
         /**
-         * Takes the previous buildOrder response text; the adjusted response is delivered to
-         * onSuccess, or onError is called.
+         * Takes the buy engine's adjust request data; the adjusted buildOrder response is delivered
+         * to onSuccess, or onError is called.
          */
-        void buildOrder(String lastBuildOrder, AddressModelListener listener);
+        void buildOrder(String asyncRequestData, AddressModelListener listener);
     }
     /**
      * Result of a buildOrder request: the new buildOrder text, or an error.
@@ -51,7 +51,7 @@ public interface AddressContract {
 
     interface IAddressPresenter extends IPresenter{
         void requestAddressData();
-        void adjustBuildOrder(String lastBuildOrder);
+        void adjustBuildOrder(String asyncRequestData);
         void createOrder(String orderInfo);
     }
 }

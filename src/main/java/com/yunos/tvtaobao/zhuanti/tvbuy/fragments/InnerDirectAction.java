@@ -98,7 +98,7 @@ public interface InnerDirectAction extends ZalriRiaBundle {
 
     public void showReDirectDialog();
 
-    public void showFinalPay(String orderId, String price, String keyPayAlipayId, String keyPayParams);
+    public void showFinalPay(String params, String price, String payAlipayid, String orderId);
 
     public int getDisplayPixel();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.InnerDirectAction;
+import com.yunos.zalriria.zhuanti.tvbuy.utils.UTAnalyUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

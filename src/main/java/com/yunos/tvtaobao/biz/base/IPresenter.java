@@ -1,0 +1,4 @@
+package com.yunos.tvtaobao.biz.base;
+
+public interface IPresenter {
+}

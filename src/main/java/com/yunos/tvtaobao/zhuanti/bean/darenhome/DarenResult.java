@@ -1,0 +1,9 @@
+package com.yunos.tvtaobao.zhuanti.bean.darenhome;
+
+public class DarenResult {
+    private DarenResultData data;
+
+    public DarenResultData getData() {
+        return data;
+    }
+}

@@ -1,0 +1,137 @@
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yunos.tv.core.config.Config;
+import com.yunos.tvtaobao.zhuanti.activity.DaRenTVActivity;
+import com.yunos.tvtaobao.zhuanti.activity.TaobaoTVActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+import server.ShopServer;
+
+/**
+ * Starts a screen under Robolectric (the host here) against the server replacement and plays a
+ * script of remote keys: LEFT RIGHT UP DOWN OK BACK, WAIT <s>, SCAN <nick>, SHOT <name>.
+ * Run: mvn -Pstart test -Dscreen=taobao|daren -Dextras="k=v,k=v" -Dscript="WAIT 3;SHOT start;..."
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private ShopServer server;
+    private Activity activity;
+
+    @Test
+    public void start() throws Exception {
+        server = ShopServer.start();
+        Config.setServerBase(server.base());
+        boolean daren = "daren".equals(System.getProperty("screen"));
+        Intent intent = new Intent();
+        intent.setClassName("com.yunos.tvtaobao.zhuanti", (daren ? DaRenTVActivity.class : TaobaoTVActivity.class).getName());
+        String extras = System.getProperty("extras", "");
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
+        activity = Robolectric.buildActivity(daren ? DaRenTVActivity.class : TaobaoTVActivity.class, intent).setup().get();
+        settle(2);
+        print("start");
+        for (String step : System.getProperty("script", "").split(";")) {
+            String[] w = step.trim().split("\\s+", 2);
+            if (w[0].isEmpty()) continue;
+            switch (w[0]) {
+                case "WAIT": settle(Double.parseDouble(w[1])); break;
+                case "SCAN": scan(w[1]); settle(3); break;
+                case "SHOT": shot(w[1]); break;
+                default: key(KeyEvent.keyCodeFromString("KEYCODE_" + (w[0].equals("OK") ? "DPAD_CENTER" : w[0].equals("BACK") ? "BACK" : "DPAD_" + w[0]))); settle(1);
+            }
+            print(step.trim());
+        }
+        server.stop();
+    }
+
+    /** Lets the looper clock run for the given seconds while the request threads answer. */
+    private void settle(double seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private Dialog topDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private void key(int code) {
+        Dialog d = topDialog();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            View root = d != null ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            // Through the window's input stages, as a remote key arrives: focus moves as on the device.
+            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(action, code));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Confirms the shown login code as a phone scan would. */
+    private void scan(String nick) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/login/confirm?nick=" + nick).openConnection();
+        System.out.println("SCAN " + nick + " -> " + c.getResponseCode());
+        c.disconnect();
+    }
+
+    private void print(String step) {
+        StringBuilder sb = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), sb);
+        Dialog d = topDialog();
+        if (d != null) { sb.append("\n  [dialog]"); texts(d.getWindow().getDecorView(), sb); }
+        System.out.println("== " + step + " ==" + sb);
+    }
+
+    private void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append("\n  ").append(((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    private void shot(String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog d = topDialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            int[] at = new int[2];
+            dv.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            dv.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("SHOT " + file);
+    }
+}

@@ -1,0 +1,203 @@
+package com.yunos.tvtaobao.zhuanti.tvbuy.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.yunos.tv.core.account.LoginHelperImpl;
+import com.yunos.tv.core.config.Config;
+import com.yunos.tvtaobao.biz.activity.BaseActivity;
+import com.yunos.tvtaobao.biz.listener.BizRequestListener;
+import com.yunos.tvtaobao.biz.request.BusinessRequest;
+import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
+import com.yunos.tvtaobao.tvsdk.widget.focus.FocusGallery;
+import com.yunos.tvtaobao.zhuanti.R;
+import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.process.ProcessCreateOrder;
+import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.vertical.VAddressFragment;
+import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.vertical.VDetailFragment;
+import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.vertical.VPayFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.OrderApi;
+import server.ShopServer;
+
+/** Ordering from the SKU page on: build, the order page with its adjust, create; refusal; add to bag. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderFlowTest {
+
+    public static class HostActivity extends BaseActivity {
+    }
+
+    private ShopServer server;
+    private BaseActivity activity;
+    private TBDetailResultV6 detail;
+    /** The host calls the pages make: method name, then the arguments. */
+    private final List<Object[]> calls = new ArrayList<>();
+    private InnerDirectAction action;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        Config.setServerBase(server.base());
+        LoginHelperImpl.getJuLoginHelper().login("1001", "tvbuyer");
+        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        action = (InnerDirectAction) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{InnerDirectAction.class}, (proxy, method, args) -> {
+                    Object[] call = new Object[1 + (args == null ? 0 : args.length)];
+                    call[0] = method.getName();
+                    if (args != null) {
+                        System.arraycopy(args, 0, call, 1, args.length);
+                    }
+                    calls.add(call);
+                    switch (method.getName()) {
+                        case "getContext": return activity;
+                        case "getSkuDetail": return detail;
+                        case "getDisplayPixel": return 1080;
+                        default:
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
+                    }
+                });
+    }
+
+    @After
+    public void tearDown() {
+        LoginHelperImpl.getJuLoginHelper().logout();
+        server.stop();
+    }
+
+    private void settle() throws InterruptedException {
+        do {
+            while (BusinessRequest.inFlight() > 0) {
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        } while (BusinessRequest.inFlight() > 0);
+    }
+
+    private Object[] call(String name) {
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            if (name.equals(calls.get(i)[0])) {
+                return calls.get(i);
+            }
+        }
+        return null;
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void orderIsBuiltAdjustedAndCreatedUnpaidWithTheChosenAddress() throws Exception {
+        BusinessRequest.getBusinessRequest().requestGetItemDetailV6NewDetailDialog("520001", null,
+                new BizRequestListener<TBDetailResultV6>(new WeakReference<>(activity)) {
+                    @Override
+                    public boolean onError(int resultCode, String msg) {
+                        return true;
+                    }
+
+                    @Override
+                    public void onSuccess(TBDetailResultV6 data) {
+                        detail = data;
+                    }
+
+                    @Override
+                    public boolean ifFinishWhenCloseErrorDialog() {
+                        return false;
+                    }
+                });
+        settle();
+        ProcessCreateOrder.queryOutPreferentialId(action, "520001", "49.00", 2, "4100001");
+        settle();
+        Bundle args = new Bundle();
+        args.putString("mAddressDate", (String) call("showAddressDialog")[1]);
+        VAddressFragment page = VAddressFragment.newInstance(activity, action);
+        page.setArguments(args);
+        View root = page.onCreateView(LayoutInflater.from(activity), new FrameLayout(activity), null);
+        page.onResume();
+        settle();
+        assertEquals("¥98", text(root, R.id.label_orderprice));
+        assertEquals("数量: 2件", text(root, R.id.label_number));
+        assertEquals("A1001-1", page.mOrderBuilder.getComponentSelectedAddress());
+
+        // Shop card and points: one adjust, and the totals follow the server's answer.
+        page.mOrderBuilder.setTotalPromotion();
+        settle();
+        assertEquals("¥92.02", text(root, R.id.label_orderprice));
+        assertEquals("优惠: ¥5.98", text(root, R.id.label_discount));
+
+        // Another address only goes into the submit data.
+        ((FocusGallery) root.findViewById(R.id.address_gallery)).setSelection(1);
+        settle();
+        assertEquals("A1001-2", page.mOrderBuilder.getComponentSelectedAddress());
+
+        View pay = root.findViewById(R.id.ll_buy_button);
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        Object[] finalPay = call("showFinalPay");
+        assertEquals("92.02", finalPay[2]);
+
+        Bundle payArgs = new Bundle();
+        payArgs.putString("mKeyPayParams", (String) finalPay[1]);
+        payArgs.putString("mKeyPayPrice", (String) finalPay[2]);
+        payArgs.putString("mKeyPayAlipayId", (String) finalPay[3]);
+        payArgs.putString("mKeyPayOrderId", (String) finalPay[4]);
+        VPayFragment payPage = VPayFragment.newInstance(activity, action);
+        payPage.setArguments(payArgs);
+        payPage.onCreateView(LayoutInflater.from(activity), new FrameLayout(activity), null);
+        settle();
+        // Billing answers "not authorised": the order exists, unpaid, and the auth page gets its id.
+        String orderId = (String) call("showAuthZhiFuBaoPage")[4];
+        JsonObject order = OrderApi.of(server).orders().get(orderId);
+        assertEquals("WAIT_BUYER_PAY", order.get("status").getAsString());
+        assertEquals("92.02", order.get("totalPrice").getAsString());
+        assertEquals(2, order.get("quantity").getAsInt());
+        assertEquals("A1001-2", order.get("addressId").getAsString());
+    }
+
+    @Test
+    public void itemTheServerWillNotOrderHereGoesToTheRedirectPage() throws Exception {
+        ProcessCreateOrder.queryOutPreferentialId(action, "520005", "168.00", 1, null);
+        settle();
+        assertNotNull(call("showReDirectDialog"));
+        assertNull(call("showAddressDialog"));
+    }
+
+    @Test
+    public void addToBagAddsToTheCartOrShowsTheServersReason() throws Exception {
+        VDetailFragment page = VDetailFragment.newInstance(activity, action);
+        page.businessAddBag("520001", 1, "4100002", null);
+        settle();
+        assertEquals(52, call("showMessage")[1]);
+        assertEquals("4100002", OrderApi.of(server).cart("1001").get(0).get("skuId").getAsString());
+
+        page.businessAddBag("520001", 1, "4100003", null);
+        settle();
+        assertEquals(53, call("showMessage")[1]);
+        assertEquals("库存不足", call("showMessage")[2]);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the maker's logger library (com.zhiping.dev.android.logger): hands every line on to android.util.Log.
+package com.zhiping.dev.android.logger;
+
+import android.util.Log;
+
+public class ZpLogger {
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
