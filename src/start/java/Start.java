@@ -12,13 +12,18 @@ import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.zhuanti.activity.DaRenTVActivity;
 import com.yunos.tvtaobao.zhuanti.activity.TaobaoTVActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,17 +46,21 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // A TV has no touch screen: its windows are never in touch mode, so focus moves with the keys.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        if (Boolean.getBoolean("log")) ShadowLog.stream = System.out;
         server = ShopServer.start();
         Config.setServerBase(server.base());
         boolean daren = "daren".equals(System.getProperty("screen"));
+        Class<? extends Activity> screen = daren ? DaRenTVActivity.class : TaobaoTVActivity.class;
         Intent intent = new Intent();
-        intent.setClassName("com.yunos.tvtaobao.zhuanti", (daren ? DaRenTVActivity.class : TaobaoTVActivity.class).getName());
+        intent.setClassName("com.yunos.tvtaobao.zhuanti", screen.getName());
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
-        activity = Robolectric.buildActivity(daren ? DaRenTVActivity.class : TaobaoTVActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle(2);
         print("start");
         for (String step : System.getProperty("script", "").split(";")) {
@@ -86,7 +95,8 @@ public class Start {
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             View root = d != null ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
             // Through the window's input stages, as a remote key arrives: focus moves as on the device.
-            root.getViewRootImpl().dispatchInputEvent(new KeyEvent(action, code));
+            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+            root.getViewRootImpl().dispatchKeyFromIme(new KeyEvent(action, code));
             ShadowLooper.idleMainLooper();
         }
     }

@@ -10,8 +10,4 @@ public class TvOptionsConfig {
     public static void setTvOptionsChannel(TvOptionsChannel channel) {
         sChannel = channel;
     }
-
-    public static TvOptionsChannel getTvOptionsChannel() {
-        return sChannel;
-    }
 }

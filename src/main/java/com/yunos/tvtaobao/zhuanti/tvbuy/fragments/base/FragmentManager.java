@@ -327,7 +327,7 @@ public class FragmentManager {
     }
 
     public long showMessage(final int type, final String message) {
-        final long[] lastShowMessageTime = {SystemClock.elapsedRealtime() - 5000};
+        final long[] lastShowMessageTime = {SystemClock.elapsedRealtime()};
         // The tip is shown on the main thread, and any loading view is hidden after it.
         mHandler.post(new Runnable() {
             @Override
