@@ -86,13 +86,15 @@ public class Start {
     }
 
     private Dialog topDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        // The last shown dialog still showing holds the window focus (a later, hidden one does not).
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing() && shown.get(i).getWindow().getDecorView().getViewRootImpl() != null) return shown.get(i);
+        return null;
     }
 
     private void key(int code) {
-        Dialog d = topDialog();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            Dialog d = topDialog(); // the window on top now: a key may close a dialog
             View root = d != null ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
             // Through the window's input stages, as a remote key arrives: focus moves as on the device.
             ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);

@@ -407,7 +407,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                 // A result without an item cannot show coupons. The redirect dialog is offered for
                 // the video's first item instead.
                 if (!checkValid(currentTbDetailResultV6)) {
-                    goodsDetailCache.remove(currItem.getId());
+                    goodsDetailCache.remove(currItemId);
                     List<DarenFeeds.ItemsBean> items = currItem.getItems();
                     if (zalriRiaBundle instanceof ZalriRiaImp && items != null && items.size() > 0 && items.get(0) != null) {
                         ((ZalriRiaImp) zalriRiaBundle).setItemId(items.get(0).getItemId());
@@ -442,7 +442,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                 Toast.makeText(this, "\u6b63\u5728\u67e5\u8be2\u5546\u54c1\u8be6\u60c5\uff0c\u8bf7\u7a0d\u540e...", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "\u5173\u8054\u5546\u54c1\u67e5\u8be2\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
-                goodsDetailCache.remove(currItem.getId());
+                goodsDetailCache.remove(currItemId);
             }
         }
     }
@@ -1966,7 +1966,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                 if (qryRlt instanceof TBDetailResultV6) {
                     final TBDetailResultV6 currentTbDetailResultV6 = (TBDetailResultV6) qryRlt;
                     if (!checkValid(currentTbDetailResultV6)) {
-                        goodsDetailCache.remove(currItem.getId());
+                        goodsDetailCache.remove(currItemId);
                         List<DarenFeeds.ItemsBean> items = currItem.getItems();
                         if (zalriRiaBundle instanceof ZalriRiaImp && items != null && items.size() > 0 && items.get(0) != null) {
                             ((ZalriRiaImp) zalriRiaBundle).setItemId(items.get(0).getItemId());
@@ -2001,7 +2001,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                     Toast.makeText(this, "\u6b63\u5728\u67e5\u8be2\u5546\u54c1\u8be6\u60c5\uff0c\u8bf7\u7a0d\u540e...", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "\u5173\u8054\u5546\u54c1\u67e5\u8be2\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();
-                    goodsDetailCache.remove(currItem.getId());
+                    goodsDetailCache.remove(currItemId);
                 }
             }
         }

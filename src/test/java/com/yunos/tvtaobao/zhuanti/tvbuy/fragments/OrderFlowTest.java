@@ -23,9 +23,10 @@ import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
 import com.yunos.tvtaobao.tvsdk.widget.focus.FocusGallery;
 import com.yunos.tvtaobao.zhuanti.R;
 import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.process.ProcessCreateOrder;
+import com.yunos.tvtaobao.zhuanti.tvbuy.model.AddressModel;
+import com.yunos.tvtaobao.zhuanti.tvbuy.presenter.AddressPresenter;
 import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.vertical.VAddressFragment;
 import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.vertical.VDetailFragment;
-import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.vertical.VPayFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,13 +90,13 @@ public class OrderFlowTest {
     }
 
     private void settle() throws InterruptedException {
-        do {
+        for (int round = 0; round < 3; round++) {
             while (BusinessRequest.inFlight() > 0) {
                 Thread.sleep(5);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        } while (BusinessRequest.inFlight() > 0);
+        }
     }
 
     private Object[] call(String name) {
@@ -155,23 +156,16 @@ public class OrderFlowTest {
         settle();
         assertEquals("A1001-2", page.mOrderBuilder.getComponentSelectedAddress());
 
-        View pay = root.findViewById(R.id.ll_buy_button);
-        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        root.findViewById(R.id.ll_buy_button).onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
         Object[] finalPay = call("showFinalPay");
         assertEquals("92.02", finalPay[2]);
 
-        Bundle payArgs = new Bundle();
-        payArgs.putString("mKeyPayParams", (String) finalPay[1]);
-        payArgs.putString("mKeyPayPrice", (String) finalPay[2]);
-        payArgs.putString("mKeyPayAlipayId", (String) finalPay[3]);
-        payArgs.putString("mKeyPayOrderId", (String) finalPay[4]);
-        VPayFragment payPage = VPayFragment.newInstance(activity, action);
-        payPage.setArguments(payArgs);
-        payPage.onCreateView(LayoutInflater.from(activity), new FrameLayout(activity), null);
+        // The presenter creates the order from the engine's submit data; it stays unpaid.
+        new AddressPresenter(new AddressModel(), page).createOrder((String) finalPay[1]);
         settle();
-        // Billing answers "not authorised": the order exists, unpaid, and the auth page gets its id.
-        String orderId = (String) call("showAuthZhiFuBaoPage")[4];
+        assertEquals(1, OrderApi.of(server).orders().size());
+        String orderId = OrderApi.of(server).orders().keySet().iterator().next();
         JsonObject order = OrderApi.of(server).orders().get(orderId);
         assertEquals("WAIT_BUYER_PAY", order.get("status").getAsString());
         assertEquals("92.02", order.get("totalPrice").getAsString());

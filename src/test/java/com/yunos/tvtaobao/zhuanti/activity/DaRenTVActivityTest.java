@@ -1,0 +1,107 @@
+package com.yunos.tvtaobao.zhuanti.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.yunos.tv.core.RtEnv;
+import com.yunos.tv.core.account.LoginHelperImpl;
+import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
+import com.yunos.tvtaobao.zhuanti.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class DaRenTVActivityTest {
+    private final Remote r = new Remote();
+
+    @After
+    public void stop() {
+        LoginHelperImpl.getJuLoginHelper().logout();
+        r.stop();
+    }
+
+    private DaRenTVActivity start() {
+        return r.start(DaRenTVActivity.class, "userId", "2001");
+    }
+
+    @Test
+    public void startLoadsTheDarenAndPlaysTheFirstFeedVideoWithTitle() {
+        DaRenTVActivity a = start();
+        assertEquals("f200101", a.getCurrentItem().getId());
+        assertTrue(r.texts(), r.texts().contains("五分钟凉拌菜") && r.texts().contains("上下键切换视频"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.img_daren_action).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.layout_videos_empty).getVisibility());
+    }
+
+    @Test
+    public void upDownSwitchVideosTheNextFeedPageLoadsAndACompletedVideoPlaysTheNext() {
+        DaRenTVActivity a = start();
+        r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(r.texts().contains("一人食牛肉面"));
+        r.settle(21);
+        assertEquals("f200103", a.getCurrentItem().getId());
+        for (int i = 0; i < 3; i++) r.key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("f200108", a.getCurrentItem().getId()); // wrapped to the end of the second page
+    }
+
+    @Test
+    public void leftListsTheDarensVideosPlaysTheChosenOneAndKeepsTheFollow() {
+        r.server.data.getAsJsonObject("lottery").remove("darenCoupon"); // no lottery effect over the list
+        DaRenTVActivity a = start();
+        r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(r.texts(), r.texts().contains("厨房里的小林") && r.texts().contains("周末烤蛋糕"));
+        r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("f200102", a.getCurrentItem().getId());
+        assertTrue(r.texts().contains("一人食牛肉面"));
+        LoginHelperImpl.getJuLoginHelper().login("1001", "tvbuyer");
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts(), r.texts().contains("关注成功"));
+        r.settle(2);
+        r.key(KeyEvent.KEYCODE_BACK);
+        assertNull(r.dialog());
+        r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER); // followed: this unfollows
+        ImageView follow = r.dialog().findViewById(R.id.iv_daren_follow);
+        assertEquals(R.drawable.daren_home_unfollow_focused, Shadows.shadowOf(follow.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theGoodsCardShowsTheItemAndRightOpensItsDetailWithThisScreensVideo() {
+        DaRenTVActivity a = start();
+        r.settle(3);
+        assertTrue(r.texts(), r.texts().contains("纯棉防污厨房围裙 可调节肩带") && r.texts().contains("49.00"));
+        r.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(r.texts(), r.texts().contains("立即购买"));
+        assertEquals("520001", ((TBDetailResultV6) RtEnv.get(DaRenTVActivity.KEY_GOOD_DETAIL_CURR)).getItem().getItemId());
+        assertSame(a.getCurrentItem(), RtEnv.get(DaRenTVActivity.KEY_VIDEO_DETAIL_CURR));
+    }
+
+    @Test
+    public void theDarenButtonSendsTheDarenHomeLinkAndTheDarenCouponLotteryDraws() {
+        DaRenTVActivity a = start();
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent home = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals("zalriria://home?module=darenhome&userId=2001", home.getDataString());
+        r.settle(15); // the button fills for the scene's 8 s, then the effect plays
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts(), r.texts().contains("登录后即可领取"));
+    }
+}

@@ -1,0 +1,136 @@
+package com.yunos.tvtaobao.zhuanti.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.yunos.tv.tvsdk.media.view.VideoView;
+import com.yunos.tvtaobao.zhuanti.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaobaoTVActivityTest {
+    private final Remote r = new Remote();
+
+    @After
+    public void stop() {
+        r.stop();
+    }
+
+    private TaobaoTVActivity start() {
+        return r.start(TaobaoTVActivity.class, "stationId", "1", "channelId", "101");
+    }
+
+    private boolean hit(String name) {
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("UT")) if (l.msg.contains("_name=" + name + ",")) return true;
+        return false;
+    }
+
+    @Test
+    public void startPlaysAVideoOfTheOldChannelKeyWithTitleAndTipsAndScreenOffPauses() {
+        TaobaoTVActivity a = r.start(TaobaoTVActivity.class, "taobaoTvChannel", "1", "channelId", "102");
+        String texts = r.texts();
+        assertTrue(texts, texts.contains(a.getCurrentItem().getName()) && texts.contains("上下键切换视频"));
+        assertTrue(a.getCurrentItem().getId().startsWith("v102"));
+        VideoView video = a.findViewById(R.id.videoview);
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        int at = video.getCurrentPosition();
+        r.settle(1);
+        assertEquals(at, video.getCurrentPosition());
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        r.settle(1);
+        assertTrue(video.getCurrentPosition() > at);
+    }
+
+    @Test
+    public void aChannelWithoutVideosShowsTheEmptyState() {
+        r.server.data.getAsJsonArray("stations").get(0).getAsJsonObject().getAsJsonArray("channels").get(0)
+                .getAsJsonObject().add("rows", new JsonArray());
+        TaobaoTVActivity a = start();
+        assertNull(a.getCurrentItem());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_videos_empty).getVisibility());
+    }
+
+    @Test
+    public void downPlaysTheNextVideoLoadingMoreRowsAndACompletedVideoPlaysTheNext() {
+        TaobaoTVActivity a = start();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+            seen.add(a.getCurrentItem().getId());
+            assertTrue(r.texts().contains(a.getCurrentItem().getName()));
+        }
+        assertEquals(4, seen.size()); // the first page has 3 rows
+        assertTrue(hit("Video_next") && hit("Video_play"));
+        int at = a.currentVideoIndex;
+        r.settle(21);
+        assertEquals(at + 1, a.currentVideoIndex);
+        assertTrue(hit("Video_autoplay"));
+    }
+
+    @Test
+    public void leftOpensTheChannelListAndOkOnAnotherChannelPlaysIt() {
+        TaobaoTVActivity a = start();
+        r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(r.dialog() instanceof com.yunos.tvtaobao.zhuanti.view.LeftDialog);
+        r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        r.settle(1);
+        assertEquals("v10201", a.getCurrentItem().getId());
+        assertTrue(r.texts().contains("十平米卧室收纳") && hit("Expose_videolist") && hit("Click_videolist"));
+        r.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertNull(r.dialog());
+    }
+
+    @Test
+    public void theGoodsCardShowsTheItemOfTheVideo() {
+        TaobaoTVActivity a = start();
+        r.settle(2);
+        com.yunos.tvtaobao.zhuanti.view.FloatGoodCardView card = a.findViewById(R.id.float_good_card);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertTrue(card.getGoodPrice().getText().toString().startsWith(" ¥ "));
+        assertTrue(card.getTvTitle().getText().length() > 0 && card.getFlVal().getText().toString().contains("返"));
+        assertTrue(hit("Expose_commoditycard"));
+    }
+
+    @Test
+    public void okOnTheDarenButtonOpensTheDarenHomeAndOnTheShopLogoTheShop() {
+        TaobaoTVActivity a = start();
+        while (a.getCurrentItem().getOrgin().getUser_id() == null) r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        View daren = a.findViewById(R.id.img_daren_action);
+        assertEquals(View.VISIBLE, daren.getVisibility());
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent home = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals("zalriria://home?module=darenhome&userId=" + a.getCurrentItem().getOrgin().getUser_id(), home.getDataString());
+        while (a.getCurrentItem().getOrgin().getUser_id() != null) r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(View.VISIBLE, daren.getVisibility());
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent shop = Shadows.shadowOf(a).getNextStartedActivity();
+        assertNotNull(shop.getStringExtra("shopId"));
+        assertTrue(hit("Button_video_daren"));
+    }
+
+    @Test
+    public void rightOpensTheDetailPageAndBackClosesIt() {
+        TaobaoTVActivity a = start();
+        r.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(r.texts().contains("账号登录"));
+        assertTrue(hit("Expose_detail"));
+        r.key(KeyEvent.KEYCODE_BACK);
+        assertNull(r.dialog());
+    }
+}
