@@ -3,7 +3,7 @@
 // {"code":200,"msg":"SUCCESS","data":...} or {"code":<other>,"msg":...}, computed by the registered
 // handlers from the data file /server/data.json and their in-memory state. In every answer the text
 // "{base}" is replaced by this server's base address, so data URLs can be written as
-// "{base}/img/<name>.png". GET /img/<name>.png draws a small solid-colour placeholder image.
+// "{base}/img/<name>.png". GET /img/<name>.png (with any size suffix) draws a small solid-colour placeholder image.
 package server;
 
 import com.google.gson.Gson;
@@ -113,8 +113,9 @@ public class ShopServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
-            if (path.startsWith("img/") && path.endsWith(".png")) {
-                reply(exchange, 200, "image/png", image(path.substring(4, path.length() - 4)));
+            if (path.startsWith("img/") && path.contains(".png")) {
+                // the pages ask for sized copies by a suffix (e.g. "_200x200"): the same image serves
+                reply(exchange, 200, "image/png", image(path.substring(4, path.indexOf(".png"))));
                 return;
             }
             Api api = apis.get(path);

@@ -40,6 +40,7 @@ import server.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = com.yunos.tvtaobao.zhuanti.activity.Remote.TvResources.class) // a TV's touch mode
 public class Start {
     private ShopServer server;
     private Activity activity;
@@ -80,7 +81,7 @@ public class Start {
     /** Lets the looper clock run for the given seconds while the request threads answer. */
     private void settle(double seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
-            Thread.sleep(30);
+            Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
@@ -97,7 +98,8 @@ public class Start {
             Dialog d = topDialog(); // the window on top now: a key may close a dialog
             View root = d != null ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
             // Through the window's input stages, as a remote key arrives: focus moves as on the device.
-            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+            // A focus change resets the window's key tracking (BACK acts on a tracked key), so only a window without focus gets it.
+            if (!root.hasWindowFocus()) ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
             root.getViewRootImpl().dispatchKeyFromIme(new KeyEvent(action, code));
             ShadowLooper.idleMainLooper();
         }

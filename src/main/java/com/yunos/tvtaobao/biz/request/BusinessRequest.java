@@ -53,7 +53,8 @@ public class BusinessRequest {
         return t;
     });
 
-    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+    /** Per server base, so that answers a host dropped with an earlier server are not waited for. */
+    private static final Map<String, AtomicInteger> IN_FLIGHT = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final Gson gson = new Gson();
 
@@ -67,9 +68,10 @@ public class BusinessRequest {
         return businessRequest;
     }
 
-    /** Requests sent and not yet delivered to their listener (lets a host wait for the network). */
+    /** Requests to the current server not yet delivered to their listener (lets a host wait for the network). */
     public static int inFlight() {
-        return IN_FLIGHT.get();
+        AtomicInteger count = IN_FLIGHT.get(String.valueOf(Config.getServerBase()));
+        return count == null ? 0 : count.get();
     }
 
     /**
@@ -86,7 +88,8 @@ public class BusinessRequest {
             query.put("sid", loginHelper.getUserId());
         }
         final String base = Config.getServerBase();
-        IN_FLIGHT.incrementAndGet();
+        final AtomicInteger inFlight = IN_FLIGHT.computeIfAbsent(String.valueOf(base), b -> new AtomicInteger());
+        inFlight.incrementAndGet();
         EXECUTOR.execute(() -> {
             T data = null;
             int code;
@@ -113,7 +116,7 @@ public class BusinessRequest {
                         listener.onRequestDone(result, resultCode, resultMsg);
                     }
                 } finally {
-                    IN_FLIGHT.decrementAndGet();
+                    inFlight.decrementAndGet();
                 }
             });
         });

@@ -347,6 +347,7 @@ public class DaRenLeftDialog extends Dialog implements TvRecyclerViewB.OnLoadMor
 								public void onSuccess(AddFollowResult addFollowResult) {
 									ivDarenFollow.setImageResource(R.drawable.daren_home_follow_focused);
 									following = "true";
+									darenHeader.setFollowing(following);
 									followDialog.show();
 								}
 
@@ -367,6 +368,7 @@ public class DaRenLeftDialog extends Dialog implements TvRecyclerViewB.OnLoadMor
 								public void onSuccess(String s) {
 									ivDarenFollow.setImageResource(R.drawable.daren_home_unfollow_focused);
 									following = "false";
+									darenHeader.setFollowing(following);
 								}
 
 								@Override

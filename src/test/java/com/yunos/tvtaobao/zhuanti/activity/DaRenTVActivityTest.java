@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
 import com.yunos.tv.core.RtEnv;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
@@ -18,21 +19,30 @@ import com.yunos.tvtaobao.zhuanti.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaRenTVActivityTest {
     private final Remote r = new Remote();
 
+    private ActivityController<DaRenTVActivity> screen;
+
     @After
     public void stop() {
+        if (screen != null) screen.pause().stop().destroy(); // its list stops hearing the shared RtEnv
         LoginHelperImpl.getJuLoginHelper().logout();
         r.stop();
     }
 
     private DaRenTVActivity start() {
-        return r.start(DaRenTVActivity.class, "userId", "2001");
+        Intent intent = new Intent().setClassName("com.yunos.tvtaobao.zhuanti", DaRenTVActivity.class.getName());
+        screen = Robolectric.buildActivity(DaRenTVActivity.class, intent.putExtra("userId", "2001")).setup();
+        r.activity = screen.get();
+        r.settle(2);
+        return screen.get();
     }
 
     @Test
@@ -42,6 +52,14 @@ public class DaRenTVActivityTest {
         assertTrue(r.texts(), r.texts().contains("五分钟凉拌菜") && r.texts().contains("上下键切换视频"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.img_daren_action).getVisibility());
         assertEquals(View.INVISIBLE, a.findViewById(R.id.layout_videos_empty).getVisibility());
+    }
+
+    @Test
+    public void aDarenWithoutVideosShowsTheEmptyState() {
+        r.server.data.getAsJsonArray("darens").get(0).getAsJsonObject().add("feeds", new JsonArray());
+        DaRenTVActivity a = start();
+        assertNull(a.getCurrentItem());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_videos_empty).getVisibility());
     }
 
     @Test
@@ -59,7 +77,7 @@ public class DaRenTVActivityTest {
     public void leftListsTheDarensVideosPlaysTheChosenOneAndKeepsTheFollow() {
         r.server.data.getAsJsonObject("lottery").remove("darenCoupon"); // no lottery effect over the list
         DaRenTVActivity a = start();
-        r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        for (int i = 0; i < 3 && r.dialog() == null; i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT); // across the bottom bar, then out
         assertTrue(r.texts(), r.texts().contains("厨房里的小林") && r.texts().contains("周末烤蛋糕"));
         r.key(KeyEvent.KEYCODE_DPAD_DOWN);
         r.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -73,7 +91,7 @@ public class DaRenTVActivityTest {
         r.settle(2);
         r.key(KeyEvent.KEYCODE_BACK);
         assertNull(r.dialog());
-        r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        for (int i = 0; i < 3 && r.dialog() == null; i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT);
         r.key(KeyEvent.KEYCODE_DPAD_UP);
         r.key(KeyEvent.KEYCODE_DPAD_UP);
         r.key(KeyEvent.KEYCODE_DPAD_CENTER); // followed: this unfollows
@@ -93,14 +111,16 @@ public class DaRenTVActivityTest {
     }
 
     @Test
-    public void theDarenButtonSendsTheDarenHomeLinkAndTheDarenCouponLotteryDraws() {
+    public void theDarenButtonSendsTheDarenHomeLinkAndTheDarenCouponLotteryDraws() throws Exception {
+        r.server.data.getAsJsonObject("lottery").getAsJsonObject("darenCoupon").addProperty("sec", "1");
         DaRenTVActivity a = start();
         r.key(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent home = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals("zalriria://home?module=darenhome&userId=2001", home.getDataString());
-        r.settle(15); // the button fills for the scene's 8 s, then the effect plays
-        r.key(KeyEvent.KEYCODE_DPAD_UP);
-        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        Thread.sleep(1500); // the button fills by the wall clock
+        r.settle(8); // then the effect plays
+        View lottery = a.findViewById(R.id.img_hongbaoyu_action);
+        for (int i = 0; i < 3 && !lottery.hasFocus(); i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT);
         r.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(r.texts(), r.texts().contains("登录后即可领取"));
     }

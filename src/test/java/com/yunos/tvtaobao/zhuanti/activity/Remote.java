@@ -3,6 +3,7 @@ package com.yunos.tvtaobao.zhuanti.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +11,18 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.config.Config;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,9 +35,32 @@ import java.util.concurrent.TimeUnit;
 import server.ShopServer;
 
 /** Plays a screen as a TV remote does (as the start launcher does): own server, keys through the window. */
-class Remote {
+public class Remote {
+    /**
+     * A view not yet in a window takes its touch mode from the device config, which the host gives
+     * as a phone's (touch mode) and a TV as off: this answers as the window manager does, so focus
+     * asked for before a new window's first layout holds as on a TV.
+     */
+    @Implements(Resources.class)
+    public static class TvResources extends ShadowResources {
+        @RealObject Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            return id == Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android")
+                    ? ShadowWindowManagerGlobal.getInTouchMode() : reflector(Direct.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            boolean getBoolean(int id);
+        }
+    }
+
     final ShopServer server = ShopServer.start();
     Activity activity;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
 
     Remote() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -39,7 +72,9 @@ class Remote {
         Intent intent = new Intent();
         intent.setClassName("com.yunos.tvtaobao.zhuanti", screen.getName());
         for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        controller = c;
+        T a = c.get();
         activity = a;
         settle(2);
         return a;
@@ -68,7 +103,8 @@ class Remote {
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             Dialog d = dialog(); // the window on top now: a key may close a dialog
             View root = d != null ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
-            ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+            // a focus change resets the window's key tracking, so only a window without focus gets it
+            if (!root.hasWindowFocus()) ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
             root.getViewRootImpl().dispatchKeyFromIme(new KeyEvent(action, code));
             ShadowLooper.idleMainLooper();
         }
@@ -98,7 +134,10 @@ class Remote {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 
+    /** Closes the screen (its listeners on the shared RtEnv go with it), the server and the login of the process. */
     void stop() {
+        if (controller != null) controller.pause().stop().destroy();
         server.stop();
+        LoginHelperImpl.getJuLoginHelper().logout();
     }
 }

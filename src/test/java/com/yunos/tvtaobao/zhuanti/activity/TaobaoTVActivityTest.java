@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Remote.TvResources.class)
 public class TaobaoTVActivityTest {
     private final Remote r = new Remote();
 
@@ -85,7 +87,7 @@ public class TaobaoTVActivityTest {
     @Test
     public void leftOpensTheChannelListAndOkOnAnotherChannelPlaysIt() {
         TaobaoTVActivity a = start();
-        r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        for (int i = 0; i < 3 && r.dialog() == null; i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT); // across the bottom bar, then out
         assertTrue(r.dialog() instanceof com.yunos.tvtaobao.zhuanti.view.LeftDialog);
         r.key(KeyEvent.KEYCODE_DPAD_DOWN);
         r.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -125,12 +127,43 @@ public class TaobaoTVActivityTest {
     }
 
     @Test
-    public void rightOpensTheDetailPageAndBackClosesIt() {
+    public void rightOpensTheDetailAndBuyGoesThroughSkuLoginOrderAndPayAndBackClosesEachPage() throws Exception {
         TaobaoTVActivity a = start();
+        while (!"520001".equals(a.getCurrentItem().getItemId())) r.key(KeyEvent.KEYCODE_DPAD_DOWN);
         r.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertTrue(r.texts().contains("账号登录"));
-        assertTrue(hit("Expose_detail"));
-        r.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(r.texts().contains("立即购买") && hit("Expose_detail"));
+        keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(r.texts().contains("库存12"));
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts().contains("扫码登录"));
+        r.scan("tvbuyer");
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts().contains("收货地址"));
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts().contains("扫码付款"));
+        keys(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK);
         assertNull(r.dialog());
+    }
+
+    @Test
+    public void theRedEnvelopeButtonInflatesAndOkDrawsThenLoginAndDrawGivesThePrize() throws Exception {
+        r.server.data.getAsJsonObject("lottery").getAsJsonObject("101").addProperty("sec", "1");
+        TaobaoTVActivity a = start();
+        Thread.sleep(1500); // the button fills by the wall clock
+        r.settle(4);
+        View lottery = a.findViewById(R.id.img_hongbaoyu_action);
+        assertEquals(View.VISIBLE, lottery.getVisibility());
+        assertTrue(hit("Expose_video_gift"));
+        for (int i = 0; i < 3 && !lottery.hasFocus(); i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts(), r.texts().contains("登录后即可领取"));
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        r.scan("tvbuyer");
+        assertTrue(r.texts(), r.texts().contains("5元"));
+    }
+
+    private void keys(int... codes) {
+        for (int c : codes) r.key(c);
     }
 }

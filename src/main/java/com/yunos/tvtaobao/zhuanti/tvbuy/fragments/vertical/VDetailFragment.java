@@ -270,8 +270,6 @@ public class VDetailFragment extends BaseDetailFragment {
 		// Type 55 starts with focus on add-to-bag, otherwise on buy. The focus listeners are also
 		// called directly, so the highlight and divider state are applied even when focus does not
 		// actually change.
-		System.out.println("DBG onResume " + mAction.getTypeAddBagOrBuy() + " ll=" + llDetailButton.getVisibility() + " buyF=" + tvBuy.isFocusable());
-		tvBuy.getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> { System.out.println("DBG focus " + o + " -> " + n); new Throwable().printStackTrace(System.out); });
 		switch (mAction.getTypeAddBagOrBuy()) {
 			case 55:
 				tvAddBag.requestFocus();
