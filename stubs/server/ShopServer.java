@@ -15,6 +15,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -166,16 +168,24 @@ public class ShopServer {
         return params;
     }
 
-    /** A 64x64 image of one colour taken from the name's hash. */
+    /**
+     * A 64x64 image of one colour taken from the name's hash; a button's image ("<x>_<word>_btn")
+     * is wider and carries its word.
+     */
     private static byte[] image(String name) throws IOException {
         System.setProperty("java.awt.headless", "true");
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = new Color(name.hashCode() & 0xffffff).getRGB();
-        for (int y = 0; y < 64; y++) {
-            for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, rgb);
-            }
+        boolean button = name.endsWith("_btn");
+        BufferedImage image = new BufferedImage(button ? 160 : 64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(name.hashCode() & 0xffffff | 0x808080));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        if (button) {
+            String[] words = name.split("_");
+            g.setColor(Color.BLACK);
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+            g.drawString(words[words.length - 2].toUpperCase(), 16, 42);
         }
+        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

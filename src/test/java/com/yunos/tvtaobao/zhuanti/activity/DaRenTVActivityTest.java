@@ -117,9 +117,10 @@ public class DaRenTVActivityTest {
         r.key(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent home = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals("zalriria://home?module=darenhome&userId=2001", home.getDataString());
+        View lottery = a.findViewById(R.id.img_hongbaoyu_action);
+        for (int i = 0; i < 20 && lottery.getVisibility() != View.VISIBLE; i++) r.settle(1);
         Thread.sleep(1500); // the button fills by the wall clock
         r.settle(8); // then the effect plays
-        View lottery = a.findViewById(R.id.img_hongbaoyu_action);
         for (int i = 0; i < 3 && !lottery.hasFocus(); i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT);
         r.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(r.texts(), r.texts().contains("登录后即可领取"));

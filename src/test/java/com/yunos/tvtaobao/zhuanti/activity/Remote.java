@@ -65,6 +65,13 @@ public class Remote {
     Remote() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Config.setServerBase(server.base());
+        try { // the process keeps the global config it fetched: a new server's images need a new fetch
+            java.lang.reflect.Field config = com.yunos.tvtaobao.biz.request.info.GlobalConfigInfo.class.getDeclaredField("instance");
+            config.setAccessible(true);
+            config.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Builds the screen with extras "k", "v", ... and lets it load. */

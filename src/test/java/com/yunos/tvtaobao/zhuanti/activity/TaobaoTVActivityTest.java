@@ -150,9 +150,10 @@ public class TaobaoTVActivityTest {
     public void theRedEnvelopeButtonInflatesAndOkDrawsThenLoginAndDrawGivesThePrize() throws Exception {
         r.server.data.getAsJsonObject("lottery").getAsJsonObject("101").addProperty("sec", "1");
         TaobaoTVActivity a = start();
+        View lottery = a.findViewById(R.id.img_hongbaoyu_action);
+        for (int i = 0; i < 20 && lottery.getVisibility() != View.VISIBLE; i++) r.settle(1);
         Thread.sleep(1500); // the button fills by the wall clock
         r.settle(4);
-        View lottery = a.findViewById(R.id.img_hongbaoyu_action);
         assertEquals(View.VISIBLE, lottery.getVisibility());
         assertTrue(hit("Expose_video_gift"));
         for (int i = 0; i < 3 && !lottery.hasFocus(); i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import org.junit.Before;
@@ -75,5 +77,19 @@ public class ZalriRiaImpTest {
         idle();
         assertFalse(imp.isShowing());
         assertEquals("[dismiss:false]", status.toString());
+    }
+
+    @Test
+    public void aKeyPressedWithinThreeSecondsOfAMessageIsSwallowedWholeAndLaterOnesPass() {
+        imp.showDetailErrorPage();
+        idle();
+        imp.showMessage(0, "tip");
+        idle();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(imp.dispatchKeyEvent(down));
+        assertTrue(imp.dispatchKeyEvent(up));
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 3100);
+        assertFalse(imp.dispatchKeyEvent(down));
     }
 }
