@@ -71,7 +71,11 @@ public class Start {
                 case "WAIT": settle(Double.parseDouble(w[1])); break;
                 case "SCAN": scan(w[1]); settle(3); break;
                 case "SHOT": shot(w[1]); break;
-                default: key(KeyEvent.keyCodeFromString("KEYCODE_" + (w[0].equals("OK") ? "DPAD_CENTER" : w[0].equals("BACK") ? "BACK" : "DPAD_" + w[0]))); settle(1);
+                default:
+                    int code = KeyEvent.keyCodeFromString("KEYCODE_" + (w[0].equals("OK") ? "DPAD_CENTER" : w[0].equals("BACK") ? "BACK" : "DPAD_" + w[0]));
+                    if (code == KeyEvent.KEYCODE_UNKNOWN) { System.out.println("unknown step: " + step); continue; }
+                    key(code);
+                    settle(1);
             }
             print(step.trim());
         }

@@ -113,12 +113,17 @@ public class DaRenTVActivityTest {
     @Test
     public void theDarenButtonSendsTheDarenHomeLinkAndTheDarenCouponLotteryDraws() throws Exception {
         r.server.data.getAsJsonObject("lottery").getAsJsonObject("darenCoupon").addProperty("sec", "1");
+        System.setProperty("tvsdk.video.duration", "600000"); // no video ends while the lottery runs
         DaRenTVActivity a = start();
+        System.clearProperty("tvsdk.video.duration");
         r.key(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent home = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals("zalriria://home?module=darenhome&userId=2001", home.getDataString());
         View lottery = a.findViewById(R.id.img_hongbaoyu_action);
-        for (int i = 0; i < 20 && lottery.getVisibility() != View.VISIBLE; i++) r.settle(1);
+        for (int i = 0; i < 100 && lottery.getVisibility() != View.VISIBLE; i++) { // the lottery answer, by the wall clock
+            Thread.sleep(100);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
         Thread.sleep(1500); // the button fills by the wall clock
         r.settle(8); // then the effect plays
         for (int i = 0; i < 3 && !lottery.hasFocus(); i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT);

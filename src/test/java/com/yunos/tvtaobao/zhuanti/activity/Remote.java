@@ -141,10 +141,11 @@ public class Remote {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 
-    /** Closes the screen (its listeners on the shared RtEnv go with it), the server and the login of the process. */
+    /** Closes the screen (its listeners on the shared RtEnv go with it), the server, the login of the process and its remembered SKU choice. */
     void stop() {
         if (controller != null) controller.pause().stop().destroy();
         server.stop();
         LoginHelperImpl.getJuLoginHelper().logout();
+        new com.yunos.tvtaobao.biz.request.bo.tvdetail.util.SkuEngine(null); // an engine of another item forgets the last choice
     }
 }

@@ -147,11 +147,89 @@ public class TaobaoTVActivityTest {
     }
 
     @Test
+    public void addToBagAfterLoginTakesAnItemWithoutSkusAndAnItemWithSkusWithTheSkuChosenBefore() throws Exception {
+        TaobaoTVActivity a = start();
+        while (!"520002".equals(a.getCurrentItem().getItemId())) r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts().contains("扫码登录"));
+        r.scan("tvbuyer");
+        r.settle(2); // the welcome tip closes the login page
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts().contains("已加入购物车") && hit("Button_detail_addcart"));
+        r.settle(3); // keys are blocked while the tip shows
+        r.key(KeyEvent.KEYCODE_BACK);
+        while (!"520001".equals(a.getCurrentItem().getItemId())) r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER); // no SKU chosen: nothing
+        keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("[520002/null, 520001/4100001]", cart());
+    }
+
+    private String cart() {
+        List<String> lines = new java.util.ArrayList<>();
+        for (com.google.gson.JsonObject l : server.OrderApi.of(r.server).cart("1001")) {
+            lines.add(l.get("itemId").getAsString() + "/" + (l.get("skuId").isJsonNull() ? null : l.get("skuId").getAsString()));
+        }
+        return lines.toString();
+    }
+
+    @Test
+    public void theLingquanButtonAfterLoginAndTheDetailCouponButtonListTheShopCouponsAndOkTakesOne() throws Exception {
+        TaobaoTVActivity a = start();
+        while (!"520002".equals(a.getCurrentItem().getItemId())) r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        View lingquan = a.findViewById(R.id.img_lingquan_action);
+        for (int i = 0; i < 5 && lingquan.getVisibility() != View.VISIBLE; i++) r.settle(1);
+        for (int i = 0; i < 3 && !lingquan.hasFocus(); i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        r.scan("tvbuyer");
+        r.settle(2); // the welcome tip closes the login page
+        assertTrue(r.texts().contains("店铺优惠券") && r.texts().contains("满199元可用"));
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts().contains("领取成功") && hit("Button_video_coupon"));
+        keys(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT); // out of the bar: the detail
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts().contains("您已经领过这张优惠券了") && hit("Button_detail_coupon"));
+    }
+
+    @Test
+    public void anItemTheTvCannotSellShowsItsCodeToBuyOnThePhone() throws Exception {
+        TaobaoTVActivity a = start();
+        while (!"520005".equals(a.getCurrentItem().getItemId())) r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
+        r.scan("tvbuyer");
+        r.settle(2); // the welcome tip closes the login page
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts().contains("请用手机淘宝扫码购买"));
+        assertNotNull(((android.widget.ImageView) r.dialog().findViewById(R.id.iv_qrcode_view)).getDrawable());
+        r.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(r.texts().contains("数量"));
+    }
+
+    @Test
+    public void aTravelItemShowsItsTravelDetailAndWhenThatFailsTheErrorPageWhoseOkCloses() {
+        TaobaoTVActivity a = start();
+        while (!"520004".equals(a.getCurrentItem().getItemId())) r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        r.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(r.texts().contains("¥1299.00起") && r.texts().contains("无忧退订"));
+        r.key(KeyEvent.KEYCODE_BACK);
+        r.server.data.getAsJsonArray("items").get(3).getAsJsonObject().remove("feizhu"); // its travel detail fails
+        r.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(r.texts().contains("商品信息暂时无法获取"));
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNull(r.dialog());
+    }
+
+    @Test
     public void theRedEnvelopeButtonInflatesAndOkDrawsThenLoginAndDrawGivesThePrize() throws Exception {
         r.server.data.getAsJsonObject("lottery").getAsJsonObject("101").addProperty("sec", "1");
         TaobaoTVActivity a = start();
         View lottery = a.findViewById(R.id.img_hongbaoyu_action);
-        for (int i = 0; i < 20 && lottery.getVisibility() != View.VISIBLE; i++) r.settle(1);
+        for (int i = 0; i < 100 && lottery.getVisibility() != View.VISIBLE; i++) { // the lottery answer, by the wall clock
+            Thread.sleep(100);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
         Thread.sleep(1500); // the button fills by the wall clock
         r.settle(4);
         assertEquals(View.VISIBLE, lottery.getVisibility());
