@@ -224,7 +224,9 @@ public class TaobaoTVActivityTest {
     @Test
     public void theRedEnvelopeButtonInflatesAndOkDrawsThenLoginAndDrawGivesThePrize() throws Exception {
         r.server.data.getAsJsonObject("lottery").getAsJsonObject("101").addProperty("sec", "1");
+        System.setProperty("tvsdk.video.duration", "600000"); // no video ends while the lottery runs
         TaobaoTVActivity a = start();
+        System.clearProperty("tvsdk.video.duration");
         View lottery = a.findViewById(R.id.img_hongbaoyu_action);
         for (int i = 0; i < 100 && lottery.getVisibility() != View.VISIBLE; i++) { // the lottery answer, by the wall clock
             Thread.sleep(100);
