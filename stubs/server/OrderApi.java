@@ -131,14 +131,21 @@ public class OrderApi {
         return document(token, userId, item, skuId, choices);
     }
 
-    private JsonElement adjust(Map<String, String> params) throws ApiError {
-        String userId = id(server.user(params));
-        JsonObject data = unzip(params.get("params"));
+    /** The order built for the request data's linkage token, when it is the user's. */
+    private Built built(JsonObject data, String userId) throws ApiError {
         String token = str(obj(data, "linkage"), "token");
         Built b = token == null ? null : built.get(token);
         if (b == null || !b.userId.equals(userId)) {
             throw new ApiError(404, "订单已失效，请重新下单");
         }
+        return b;
+    }
+
+    private JsonElement adjust(Map<String, String> params) throws ApiError {
+        String userId = id(server.user(params));
+        JsonObject data = unzip(params.get("params"));
+        Built b = built(data, userId);
+        String token = str(obj(data, "linkage"), "token");
         JsonObject item = item(b.itemId);
         Choices choices = choices(data);
         checkQuantity(item, b.skuId, choices.quantity);
@@ -342,11 +349,7 @@ public class OrderApi {
     private JsonElement create(Map<String, String> params) throws ApiError {
         String userId = id(server.user(params));
         JsonObject data = unzip(params.get("params"));
-        String token = str(obj(data, "linkage"), "token");
-        Built b = token == null ? null : built.get(token);
-        if (b == null || !b.userId.equals(userId)) {
-            throw new ApiError(404, "订单已失效，请重新下单");
-        }
+        Built b = built(data, userId);
         JsonObject item = item(b.itemId);
         String reason = reason(item);
         if (reason != null) {
@@ -371,7 +374,7 @@ public class OrderApi {
         order.addProperty("totalPrice", plain(bill.realPay));
         order.addProperty("status", "WAIT_BUYER_PAY");
         orders.put(orderId, order);
-        built.remove(token);
+        built.remove(str(obj(data, "linkage"), "token"));
         JsonObject result = new JsonObject();
         result.addProperty("bizOrderId", orderId);
         return result;
