@@ -132,7 +132,6 @@ public class LoginApi {
         t.user = user;
         JsonObject o = new JsonObject();
         o.addProperty("nick", user.get("nick").getAsString());
-        o.addProperty("needIvCheck", t.ivToken != null);
         return o;
     }
 

@@ -277,8 +277,6 @@ public class OrderApi {
         children.add(component("itemPay_" + id, "itemPay", "biz", null, f));
         f = new JsonObject();
         f.addProperty("quantity", String.valueOf(c.quantity));
-        f.addProperty("min", 1);
-        f.addProperty("max", stock(item, skuId));
         children.add(component("quantity_" + id, "quantity", "biz", null, f));
         line.add("children", children);
         components.add(line);
@@ -435,7 +433,6 @@ public class OrderApi {
             }
             if (line == null) {
                 line = new JsonObject();
-                line.addProperty("cartId", userId + "-" + (cart.size() + 1));
                 line.addProperty("itemId", itemId(item));
                 line.addProperty("skuId", skuId);
                 cart.add(line);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -31,11 +32,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
+import server.LoginApi;
 import server.ShopServer;
 
 /**
  * Starts a screen under Robolectric (the host here) against the server replacement and plays a
- * script of remote keys: LEFT RIGHT UP DOWN OK BACK, WAIT <s>, SCAN <nick>, SHOT <name>.
+ * script of remote keys: LEFT RIGHT UP DOWN OK BACK DEL, KEYS <digits>, WAIT <s>, SCAN <nick>, SMS, SHOT <name>.
  * Run: mvn -Pstart test -Dscreen=taobao|daren -Dextras="k=v,k=v" -Dscript="WAIT 3;SHOT start;..."
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +72,11 @@ public class Start {
             switch (w[0]) {
                 case "WAIT": settle(Double.parseDouble(w[1])); break;
                 case "SCAN": scan(w[1]); settle(3); break;
+                case "KEYS": digits(w[1]); settle(1); break;
+                case "SMS": digits(LoginApi.of(server).lastSmsCode()); settle(1); break;
                 case "SHOT": shot(w[1]); break;
                 default:
-                    int code = KeyEvent.keyCodeFromString("KEYCODE_" + (w[0].equals("OK") ? "DPAD_CENTER" : w[0].equals("BACK") ? "BACK" : "DPAD_" + w[0]));
+                    int code = KeyEvent.keyCodeFromString("KEYCODE_" + (w[0].equals("OK") ? "DPAD_CENTER" : w[0].matches("BACK|DEL") ? w[0] : "DPAD_" + w[0]));
                     if (code == KeyEvent.KEYCODE_UNKNOWN) { System.out.println("unknown step: " + step); continue; }
                     key(code);
                     settle(1);
@@ -109,6 +113,11 @@ public class Start {
         }
     }
 
+    /** Presses the digits as a remote's number keys. */
+    private void digits(String digits) {
+        for (char c : digits.toCharArray()) key(KeyEvent.KEYCODE_0 + c - '0');
+    }
+
     /** Confirms the shown login code as a phone scan would. */
     private void scan(String nick) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/login/confirm?nick=" + nick).openConnection();
@@ -121,6 +130,8 @@ public class Start {
         texts(activity.getWindow().getDecorView(), sb);
         Dialog d = topDialog();
         if (d != null) { sb.append("\n  [dialog]"); texts(d.getWindow().getDecorView(), sb); }
+        // The intents the screen started since the last step: the links the host would open.
+        for (Intent i; (i = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) sb.append("\n  [intent] ").append(i.toUri(0));
         System.out.println("== " + step + " ==" + sb);
     }
 

@@ -6,10 +6,6 @@ public class JSONArray extends JSON {
 
     final org.json.JSONArray array;
 
-    public JSONArray() {
-        this(new org.json.JSONArray());
-    }
-
     JSONArray(org.json.JSONArray array) {
         this.array = array;
     }
@@ -21,11 +17,6 @@ public class JSONArray extends JSON {
     public JSONObject getJSONObject(int index) {
         org.json.JSONObject value = array.optJSONObject(index);
         return value == null ? null : new JSONObject(value);
-    }
-
-    public boolean add(Object value) {
-        array.put(JSONObject.unwrap(value));
-        return true;
     }
 
     @Override

@@ -36,10 +36,6 @@ public class JSONObject extends JSON {
         return value == null ? null : new JSONArray(value);
     }
 
-    public boolean containsKey(String key) {
-        return json.has(key);
-    }
-
     public Object put(String key, Object value) {
         Object old = json.opt(key);
         try {

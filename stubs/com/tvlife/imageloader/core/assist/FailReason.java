@@ -2,13 +2,4 @@
 package com.tvlife.imageloader.core.assist;
 
 public class FailReason {
-    private final Throwable cause;
-
-    public FailReason(Throwable cause) {
-        this.cause = cause;
-    }
-
-    public Throwable getCause() {
-        return cause;
-    }
 }

@@ -15,15 +15,8 @@ public class CoreApplication extends Application {
 
     private static Context sApplication;
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        sApplication = this;
-    }
-
     /**
-     * The application context. When the manifest names another application class, it is the
-     * application of the activities the queue manager knows.
+     * The application context: the application of the activities the queue manager knows.
      */
     public static Context getApplication() {
         if (sApplication == null) {

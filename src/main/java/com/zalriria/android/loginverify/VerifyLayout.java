@@ -50,10 +50,6 @@ public class VerifyLayout extends LinearLayout {
         }
     };
 
-    public VerifyLayout(Context context) {
-        this(context, null);
-    }
-
     public VerifyLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  * A RecyclerView for D-pad use: the focused item is scrolled into view by RecyclerView itself.
  */
 public class TVRecyclerViewA extends RecyclerView {
-    public TVRecyclerViewA(Context context) {
-        super(context);
-    }
-
     public TVRecyclerViewA(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

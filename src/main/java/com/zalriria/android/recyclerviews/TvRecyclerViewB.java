@@ -24,10 +24,6 @@ public class TvRecyclerViewB extends RecyclerView {
     private OnLoadMoreListener onLoadMoreListener;
     private int lastFocusedPosition = NO_POSITION;
 
-    public TvRecyclerViewB(Context context) {
-        super(context);
-    }
-
     public TvRecyclerViewB(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

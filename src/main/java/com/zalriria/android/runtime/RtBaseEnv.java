@@ -30,11 +30,6 @@ public class RtBaseEnv {
         public static Msg obtain(String name, Object data) {
             return new Msg(name, data);
         }
-
-        @Override
-        public String toString() {
-            return "Msg{" + name + ", " + data + "}";
-        }
     }
 
     public interface MsgEar {

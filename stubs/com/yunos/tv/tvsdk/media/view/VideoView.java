@@ -24,10 +24,8 @@ public class VideoView extends FrameLayout implements IVideo {
     private IMediaPlayer.OnCompletionListener onCompletionListener;
     private IMediaPlayer.OnErrorListener onErrorListener;
     private IMediaPlayer.OnPreparedListener onPreparedListener;
-    private IMediaPlayer.OnInfoListener onInfoListener;
     private VideoStateChangeListener stateChangeListener;
 
-    private int mediaPlayerType;
     private String path;
     private int state = STATE_IDLE;
     private boolean startWhenPrepared;
@@ -63,17 +61,13 @@ public class VideoView extends FrameLayout implements IVideo {
         }
     };
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
     }
 
+    /** The device's player choice; this stand-in has one player and ignores it. */
     public void setMediaPlayerType(int type) {
-        mediaPlayerType = type;
     }
 
     public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) {
@@ -88,8 +82,8 @@ public class VideoView extends FrameLayout implements IVideo {
         onPreparedListener = l;
     }
 
+    /** This stand-in reports no info events, so the listener is never called. */
     public void setOnInfoListener(IMediaPlayer.OnInfoListener l) {
-        onInfoListener = l;
     }
 
     public void setOnVideoStateChangeListener(VideoStateChangeListener l) {

@@ -30,7 +30,6 @@ public class LoginHelperImpl implements LoginHelper {
 
     private final List<SyncLoginListener> mListeners = new ArrayList<SyncLoginListener>();
     private volatile String mUserId;
-    private volatile String mNick;
 
     private LoginHelperImpl() {
     }
@@ -48,10 +47,6 @@ public class LoginHelperImpl implements LoginHelper {
         return mUserId;
     }
 
-    public String getNick() {
-        return mNick;
-    }
-
     /**
      * Stores the user and tells every listener onLogin(true), on the main thread.
      */
@@ -61,13 +56,11 @@ public class LoginHelperImpl implements LoginHelper {
             return;
         }
         mUserId = userId;
-        mNick = nick;
         notifyLogin(true);
     }
 
     public void logout() {
         mUserId = null;
-        mNick = null;
     }
 
     public void addReceiveLoginListener(SyncLoginListener listener) {

@@ -87,7 +87,7 @@ public class ImageLoaderManager {
         public void onLoadFailed(Drawable errorDrawable) {
             finish();
             if (listener != null) {
-                listener.onLoadingFailed(url, imageView, new FailReason(null));
+                listener.onLoadingFailed(url, imageView, new FailReason());
             }
         }
 

@@ -1,13 +1,11 @@
 package com.yunos.tv.core.config;
 
 /**
- * The channel that started the purchase under way, read by the buy flow.
+ * Where the detail page tells which channel started the purchase; nothing in this module reads
+ * it, so it keeps nothing.
  */
 public class TvOptionsConfig {
 
-    private static TvOptionsChannel sChannel;
-
     public static void setTvOptionsChannel(TvOptionsChannel channel) {
-        sChannel = channel;
     }
 }

@@ -16,15 +16,11 @@ public class AccountUtil {
     }
 
     /**
-     * The outcome of a login, sent on the runtime bus as "EVENT_LOGIN".
+     * The token of a login sent on the runtime bus as "EVENT_LOGIN"; no listener reads its
+     * outcome, so it keeps none.
      */
     public static class LoginResult {
-        public final boolean success;
-        public final Session session;
-
         public LoginResult(boolean success, Session session) {
-            this.success = success;
-            this.session = session;
         }
     }
 

@@ -64,10 +64,6 @@ public abstract class AbsGallery extends AdapterView<Adapter> {
         }
     };
 
-    public AbsGallery(Context context) {
-        this(context, null);
-    }
-
     public AbsGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);
@@ -81,11 +77,6 @@ public abstract class AbsGallery extends AdapterView<Adapter> {
 
     public void setFlingScrollMaxStep(float maxStep) {
         flingScrollMaxStep = maxStep;
-    }
-
-    @Override
-    public Adapter getAdapter() {
-        return adapter;
     }
 
     @Override

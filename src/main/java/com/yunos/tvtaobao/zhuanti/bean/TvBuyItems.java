@@ -10,7 +10,6 @@ public class TvBuyItems {
         private String itemId;
         private String cover;
         private String video;
-        private String hdVideo;
         private VideoRowsNew.DataItem orgin;
 
         public String getId() {
@@ -53,8 +52,8 @@ public class TvBuyItems {
             this.video = video;
         }
 
+        /** The video URL with the device's quality mark; nothing reads it, so it is not kept. */
         public void setHdVideo(String hdVideo) {
-            this.hdVideo = hdVideo;
         }
 
         public VideoRowsNew.DataItem getOrgin() {

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  * focused item in view.
  */
 public class TvBuyLeftRecyclerView extends RecyclerView {
-    public TvBuyLeftRecyclerView(Context context) {
-        super(context);
-    }
-
     public TvBuyLeftRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

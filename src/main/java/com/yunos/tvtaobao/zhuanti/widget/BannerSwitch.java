@@ -34,10 +34,6 @@ public class BannerSwitch extends FrameLayout {
         }
     };
 
-    public BannerSwitch(Context context) {
-        super(context);
-    }
-
     public BannerSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,10 +8,6 @@ import android.widget.Button;
  * The detail page's focusable login / logout button; its text is set by the page.
  */
 public class LoginOutButton extends Button {
-    public LoginOutButton(Context context) {
-        this(context, null);
-    }
-
     public LoginOutButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);

@@ -25,15 +25,14 @@ public class CustomDialog extends Dialog {
 
     public static class Builder {
         private final Context context;
-        private Type type = Type.no_btn;
         private String message;
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** Only no_btn exists, so the type changes nothing. */
         public Builder setType(Type type) {
-            this.type = type;
             return this;
         }
 

@@ -31,12 +31,9 @@ public class LotteryDialog extends Dialog {
         bgColor, lotteryAuraImg, lotteryActionBtn, lotteryImg, lotteryMessages, lotteryExtDesc
     }
 
-    /** Common base of the configs. */
+    /** Common base of the configs; the callers hand each one their context, which none needs. */
     public static class Cfg {
-        protected final Context context;
-
         public Cfg(Context context) {
-            this.context = context;
         }
     }
 

@@ -1,11 +1,10 @@
 // Stands in for the buy engine SDK's (com.taobao.wireless.trade.mbuy.sdk) component status.
 package com.taobao.wireless.trade.mbuy.sdk.co;
 
-/** NORMAL: usable; DISABLE: shown but may not be used (e.g. an order that cannot be submitted); HIDDEN. */
+/** NORMAL: usable; DISABLE: shown but may not be used (e.g. an order that cannot be submitted). */
 public enum ComponentStatus {
     NORMAL("normal"),
-    DISABLE("disable"),
-    HIDDEN("hidden");
+    DISABLE("disable");
 
     private final String desc;
 

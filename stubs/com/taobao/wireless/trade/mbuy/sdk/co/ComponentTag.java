@@ -26,10 +26,6 @@ public enum ComponentTag {
         this.desc = desc;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     /** Never null: an unknown or missing desc gives UNKNOWN. */
     public static ComponentTag getComponentTagByDesc(String desc) {
         for (ComponentTag tag : values()) {

@@ -8,10 +8,6 @@ import android.widget.Button;
  * A focusable button inside a FocusPositionManager, which draws its focus frame.
  */
 public class FocusButton extends Button {
-    public FocusButton(Context context) {
-        this(context, null);
-    }
-
     public FocusButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);

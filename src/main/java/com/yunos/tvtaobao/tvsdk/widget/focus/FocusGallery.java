@@ -20,10 +20,6 @@ public class FocusGallery extends AbsGallery {
     private boolean canDraw = true;
     private ItemSelectedListener itemSelectedListener;
 
-    public FocusGallery(Context context) {
-        super(context);
-    }
-
     public FocusGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,10 +31,6 @@ public class FocusPositionManager extends FrameLayout {
                 }
             };
 
-    public FocusPositionManager(Context context) {
-        this(context, null);
-    }
-
     public FocusPositionManager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -6,9 +6,6 @@ public class DarenHeader {
     private String picUrl;
     private String v;
     private String name;
-    private String fans;
-    private String typeName;
-    private String desc;
     private String following;
 
     public String getDaren() {
@@ -25,18 +22,6 @@ public class DarenHeader {
 
     public String getName() {
         return name;
-    }
-
-    public String getFans() {
-        return fans;
-    }
-
-    public String getTypeName() {
-        return typeName;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 
     public String getFollowing() {

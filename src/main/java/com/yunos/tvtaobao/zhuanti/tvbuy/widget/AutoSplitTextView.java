@@ -13,10 +13,6 @@ public class AutoSplitTextView extends TextView {
     private String rawText;
     private boolean splitting;
 
-    public AutoSplitTextView(Context context) {
-        super(context);
-    }
-
     public AutoSplitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

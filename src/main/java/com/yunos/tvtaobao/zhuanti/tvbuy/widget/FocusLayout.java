@@ -27,10 +27,6 @@ public class FocusLayout extends LinearLayout implements ItemListener {
 
     private OnFocusDropListener onFocusDropListener;
 
-    public FocusLayout(Context context) {
-        this(context, null);
-    }
-
     public FocusLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);

@@ -24,10 +24,6 @@ public class SkuView extends ViewGroup {
     private OnSelectedItemListener onSelectedItemListener;
     private ValueAnimator scrollAnimator;
 
-    public SkuView(Context context) {
-        super(context);
-    }
-
     public SkuView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class AutoFitTextView extends TextView {
     private final float maxTextSize;
     private final TextPaint measurePaint = new TextPaint();
 
-    public AutoFitTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoFitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine();

@@ -31,8 +31,8 @@ public class FocusGalleryFrameTest {
     @Test
     public void frameFollowsTheSelectedItem() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FocusPositionManager manager = new FocusPositionManager(activity);
-        FocusGallery gallery = new FocusGallery(activity);
+        FocusPositionManager manager = new FocusPositionManager(activity, null);
+        FocusGallery gallery = new FocusGallery(activity, null);
         gallery.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

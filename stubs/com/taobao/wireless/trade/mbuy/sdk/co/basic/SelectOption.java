@@ -12,10 +12,6 @@ public class SelectOption {
         this.data = data;
     }
 
-    public String getId() {
-        return data.getString("id");
-    }
-
     public String getName() {
         return data.getString("name");
     }
