@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
-import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.zhuanti.bean.GetTaobaoTVChanelResponse;
 import com.yunos.tvtaobao.zhuanti.request.ZhuanTiBusinessRequest;
 
@@ -77,18 +76,11 @@ public class BizRequestListenerTest {
         server.stop();
     }
 
-    private static void settle() throws InterruptedException {
-        while (BusinessRequest.inFlight() > 0) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void successArrivesOnTheMainThread() throws Exception {
         Channels listener = new Channels();
         ZhuanTiBusinessRequest.getBusinessRequest().requestTaobaoTVChannel(listener, "1");
-        settle();
+        RequestResult.settleAll();
         assertTrue(listener.onMainThread);
         assertEquals("101", listener.data.getResult().get(0).getChannelId());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -98,7 +90,7 @@ public class BizRequestListenerTest {
     public void unhandledErrorOpensTheErrorDialogWhichFinishesOnClose() throws Exception {
         Channels listener = new Channels();
         ZhuanTiBusinessRequest.getBusinessRequest().requestTaobaoTVChannel(listener, "no-such-station");
-        settle();
+        RequestResult.settleAll();
         assertEquals("404 频道站点不存在", listener.error);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("频道站点不存在", shadowOf(dialog).getMessage().toString());
@@ -113,7 +105,7 @@ public class BizRequestListenerTest {
         Channels listener = new Channels();
         ZhuanTiBusinessRequest.getBusinessRequest().requestTaobaoTVChannel(listener, "1");
         controller.pause().stop().destroy();
-        settle();
+        RequestResult.settleAll();
         assertNull(listener.data);
         assertNull(listener.error);
     }
@@ -123,7 +115,7 @@ public class BizRequestListenerTest {
         server.stop();
         Channels listener = new Channels();
         ZhuanTiBusinessRequest.getBusinessRequest().requestTaobaoTVChannel(listener, "1");
-        settle();
+        RequestResult.settleAll();
         assertTrue(listener.error, listener.error.startsWith("-1 "));
     }
 }

@@ -3,14 +3,11 @@ package com.yunos.tvtaobao.zhuanti.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
-import com.yunos.tvtaobao.biz.listener.BizRequestListener;
+import com.yunos.tvtaobao.biz.listener.RequestResult;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.AddFollowResult;
 import com.yunos.tvtaobao.zhuanti.bean.GetTaobaoTVLotteryDrawResponse;
@@ -28,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.ref.WeakReference;
-
 import server.ShopServer;
 
 /** The server replacement's paging, follow and lottery rules as the request layer delivers them. */
@@ -42,39 +37,6 @@ public class ZhuanTiBusinessRequestTest {
     private ShopServer server;
     private BaseActivity activity;
     private final ZhuanTiBusinessRequest zhuanTi = ZhuanTiBusinessRequest.getBusinessRequest();
-
-    /** Keeps the data or "code msg" of the answer. */
-    private class Result<T> extends BizRequestListener<T> {
-        T data;
-        String error;
-
-        Result() {
-            super(new WeakReference<>(activity));
-        }
-
-        @Override
-        public boolean onError(int resultCode, String msg) {
-            error = resultCode + " " + msg;
-            return true;
-        }
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-        }
-
-        Result<T> settle() throws InterruptedException {
-            ZhuanTiBusinessRequestTest.settle();
-            return this;
-        }
-    }
-
-    private static void settle() throws InterruptedException {
-        while (BusinessRequest.inFlight() > 0) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Before
     public void setUp() {
@@ -92,9 +54,9 @@ public class ZhuanTiBusinessRequestTest {
 
     @Test
     public void videoRowsArePagedPerChannel() throws Exception {
-        Result<VideoRowsNew> first = new Result<>();
+        RequestResult<VideoRowsNew> first = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVVideoRows2(first, "101", 1);
-        Result<VideoRowsNew> last = new Result<>();
+        RequestResult<VideoRowsNew> last = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVVideoRows1(last, "scene101", 3);
         first.settle();
         last.settle();
@@ -104,14 +66,14 @@ public class ZhuanTiBusinessRequestTest {
         assertEquals(last.data.getExtra().getCs().getPageCount(), last.data.getExtra().getCs().getPageNo());
         assertTrue(last.data.getData().get(0).getPlay_url().startsWith(server.base() + "/video/"));
 
-        Result<VideoRowsNew> unknown = new Result<>();
+        RequestResult<VideoRowsNew> unknown = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVVideoRows2(unknown, "999", 1);
         assertEquals("404 频道不存在", unknown.settle().error);
     }
 
     @Test
     public void darenFeedPageSizeIsTheLastPageNumber() throws Exception {
-        Result<DarenFeedData> page3 = new Result<>();
+        RequestResult<DarenFeedData> page3 = new RequestResult<>(activity);
         zhuanTi.requestDarenFeedInfo("2001", "10003", 3, page3);
         DarenFeed feed = page3.settle().data.getResult().getData();
         assertEquals("3", feed.getPageSize());
@@ -121,24 +83,24 @@ public class ZhuanTiBusinessRequestTest {
 
     @Test
     public void followNeedsALoginAndShowsInTheHeader() throws Exception {
-        Result<AddFollowResult> anonymous = new Result<>();
+        RequestResult<AddFollowResult> anonymous = new RequestResult<>(activity);
         BusinessRequest.getBusinessRequest().addFollowRequest("2001", anonymous);
         assertEquals("401 请先登录", anonymous.settle().error);
 
         LoginHelperImpl.getJuLoginHelper().login("1001", "tvbuyer");
-        Result<AddFollowResult> follow = new Result<>();
+        RequestResult<AddFollowResult> follow = new RequestResult<>(activity);
         BusinessRequest.getBusinessRequest().addFollowRequest("2001", follow);
         assertEquals(null, follow.settle().error);
-        Result<AddFollowResult> again = new Result<>();
+        RequestResult<AddFollowResult> again = new RequestResult<>(activity);
         BusinessRequest.getBusinessRequest().addFollowRequest("2001", again);
         assertEquals("400 已经关注过了", again.settle().error);
 
         final DarenData[] header = new DarenData[1];
         zhuanTi.requestDarenInfo("2001", (data, code, msg) -> header[0] = data);
-        settle();
+        RequestResult.settleAll();
         assertEquals("true", header[0].getResult().getData().getHeader().getFollowing());
 
-        Result<String> unfollow = new Result<>();
+        RequestResult<String> unfollow = new RequestResult<>(activity);
         BusinessRequest.getBusinessRequest().removeFollowRequest("2001", unfollow);
         assertEquals("2001", unfollow.settle().data);
     }
@@ -146,49 +108,49 @@ public class ZhuanTiBusinessRequestTest {
     @Test
     public void chancesRunOutPerUserAndScene() throws Exception {
         LoginHelperImpl.getJuLoginHelper().login("1001", "tvbuyer");
-        Result<GetTaobaoTVLotteryResponse> info = new Result<>();
+        RequestResult<GetTaobaoTVLotteryResponse> info = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVLottery(info, "103", "v10301", null);
         GetTaobaoTVLotteryResponse lottery = info.settle().data;
         assertEquals("15", lottery.getSec());
 
-        Result<GetTaobaoTVLotteryDrawResponse> draw1 = new Result<>();
+        RequestResult<GetTaobaoTVLotteryDrawResponse> draw1 = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVLotteryDraw(draw1, lottery.getLotteryParam(), lottery.getAsac(), false, null);
         assertFalse(draw1.settle().data.isLucky());
-        Result<GetTaobaoTVLotteryDrawResponse> draw2 = new Result<>();
+        RequestResult<GetTaobaoTVLotteryDrawResponse> draw2 = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVLotteryDraw(draw2, lottery.getLotteryParam(), lottery.getAsac(), false, null);
         assertTrue(draw2.settle().data.isYouHuiQuan());
         assertTrue(draw2.data.isNoChance());
-        Result<GetTaobaoTVLotteryDrawResponse> draw3 = new Result<>();
+        RequestResult<GetTaobaoTVLotteryDrawResponse> draw3 = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVLotteryDraw(draw3, lottery.getLotteryParam(), lottery.getAsac(), false, null);
         assertEquals("400 今日次数已领完", draw3.settle().error);
 
         LoginHelperImpl.getJuLoginHelper().login("1002", "ivbuyer");
-        Result<GetTaobaoTVLotteryResponse> other = new Result<>();
+        RequestResult<GetTaobaoTVLotteryResponse> other = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVLottery(other, "103", "v10301", null);
         assertFalse(other.settle().data.isNoChance());
     }
 
     @Test
     public void aLoggedOutWinIsClaimedOnceAfterLogin() throws Exception {
-        Result<GetTaobaoTVLotteryResponse> info = new Result<>();
+        RequestResult<GetTaobaoTVLotteryResponse> info = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVLottery(info, "darenCoupon", "dv200101", null);
         GetTaobaoTVLotteryResponse lottery = info.settle().data;
-        Result<GetTaobaoTVLotteryDrawResponse> draw = new Result<>();
+        RequestResult<GetTaobaoTVLotteryDrawResponse> draw = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVLotteryDraw(draw, lottery.getLotteryParam(), lottery.getAsac(), true, null);
         GetTaobaoTVLotteryDrawResponse won = draw.settle().data;
         assertTrue(won.isAlimamaCoupon());
 
         String biz = "{\"lotteryId\":\"" + won.getLotteryId() + "\",\"type\":\"darenCoupon\",\"asac\":\"" + lottery.getAsac() + "\"}";
         LoginHelperImpl.getJuLoginHelper().login("1001", "tvbuyer");
-        Result<GetTaobaoTVLotteryDrawResponse> claim = new Result<>();
+        RequestResult<GetTaobaoTVLotteryDrawResponse> claim = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVLotteryLoginAndDraw(claim, biz, null);
         GetTaobaoTVLotteryDrawResponse.MamaCouponDo coupon = claim.settle().data.getMamaCoupons().get(0);
         assertFalse(claim.data.isNoChance());
-        Result<GetTaobaoTVLotteryDrawResponse> twice = new Result<>();
+        RequestResult<GetTaobaoTVLotteryDrawResponse> twice = new RequestResult<>(activity);
         zhuanTi.requestTaobaoTVLotteryLoginAndDraw(twice, biz, null);
         assertEquals("400 奖品不存在或已领取", twice.settle().error);
 
-        Result<JSONObject> apply = new Result<>();
+        RequestResult<JSONObject> apply = new RequestResult<>(activity);
         zhuanTi.requestAlimamaCouponApply(apply, coupon.getItemId(), coupon.getCouponkey());
         assertTrue(apply.settle().data.getBoolean("applied"));
     }

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
-import com.yunos.tvtaobao.biz.listener.BizRequestListener;
+import com.yunos.tvtaobao.biz.listener.RequestResult;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
 import com.yunos.tvtaobao.tvsdk.widget.focus.FocusGallery;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,10 +90,7 @@ public class OrderFlowTest {
 
     private void settle() throws InterruptedException {
         for (int round = 0; round < 3; round++) {
-            while (BusinessRequest.inFlight() > 0) {
-                Thread.sleep(5);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            RequestResult.settleAll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         }
     }
@@ -114,24 +110,10 @@ public class OrderFlowTest {
 
     @Test
     public void orderIsBuiltAdjustedAndCreatedUnpaidWithTheChosenAddress() throws Exception {
-        BusinessRequest.getBusinessRequest().requestGetItemDetailV6NewDetailDialog("520001", null,
-                new BizRequestListener<TBDetailResultV6>(new WeakReference<>(activity)) {
-                    @Override
-                    public boolean onError(int resultCode, String msg) {
-                        return true;
-                    }
-
-                    @Override
-                    public void onSuccess(TBDetailResultV6 data) {
-                        detail = data;
-                    }
-
-                    @Override
-                    public boolean ifFinishWhenCloseErrorDialog() {
-                        return false;
-                    }
-                });
+        RequestResult<TBDetailResultV6> answer = new RequestResult<>(activity);
+        BusinessRequest.getBusinessRequest().requestGetItemDetailV6NewDetailDialog("520001", null, answer);
         settle();
+        detail = answer.data;
         ProcessCreateOrder.queryOutPreferentialId(action, "520001", "49.00", 2, "4100001");
         settle();
         Bundle args = new Bundle();

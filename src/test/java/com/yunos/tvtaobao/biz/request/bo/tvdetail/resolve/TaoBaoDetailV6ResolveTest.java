@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
-import com.yunos.tvtaobao.biz.listener.BizRequestListener;
+import com.yunos.tvtaobao.biz.listener.RequestResult;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.DetailDataCenter;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.DetailPanelData;
@@ -36,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,34 +50,6 @@ public class TaoBaoDetailV6ResolveTest {
     private ShopServer server;
     private BaseActivity activity;
 
-    private class Result<T> extends BizRequestListener<T> {
-        T data;
-        String error;
-
-        Result() {
-            super(new WeakReference<>(activity));
-        }
-
-        @Override
-        public boolean onError(int resultCode, String msg) {
-            error = resultCode + " " + msg;
-            return true;
-        }
-
-        @Override
-        public void onSuccess(T data) {
-            this.data = data;
-        }
-
-        Result<T> settle() throws InterruptedException {
-            while (BusinessRequest.inFlight() > 0) {
-                Thread.sleep(5);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            return this;
-        }
-    }
-
     @Before
     public void setUp() {
         server = ShopServer.start();
@@ -95,7 +63,7 @@ public class TaoBaoDetailV6ResolveTest {
     }
 
     private TBDetailResultV6 detail(String itemId) throws InterruptedException {
-        Result<TBDetailResultV6> r = new Result<>();
+        RequestResult<TBDetailResultV6> r = new RequestResult<>(activity);
         BusinessRequest.getBusinessRequest().requestGetItemDetailV6NewDetailDialog(itemId, null, r);
         return r.settle().data;
     }
@@ -199,7 +167,7 @@ public class TaoBaoDetailV6ResolveTest {
         assertEquals(ResolveResult.FEI_ZHU_REDIRECT, dc.checkResult());
         assertFalse(dc.isSupportBuy());
 
-        Result<JSONObject> r = new Result<>();
+        RequestResult<JSONObject> r = new RequestResult<>(activity);
         BusinessRequest.getBusinessRequest().requestGetFeiZhuItemDetailNew("520004", r);
         DetailDataCenter fz = FeiZhuDetailV5Resolve.resolve(r.settle().data.toString(), Source.ZALRIRIA_SDK_TVBUY_V);
         assertEquals("¥1299.00起", fz.getNowPrice());
@@ -207,14 +175,14 @@ public class TaoBaoDetailV6ResolveTest {
         assertEquals("预计可得1299里程", fz.getMileageTitle());
         assertEquals("出行保障", fz.getFeizhuServices().get(1).getTitle());
 
-        Result<JSONObject> notTravel = new Result<>();
+        RequestResult<JSONObject> notTravel = new RequestResult<>(activity);
         BusinessRequest.getBusinessRequest().requestGetFeiZhuItemDetailNew("520001", notTravel);
         assertEquals("400 不是旅行商品", notTravel.settle().error);
     }
 
     @Test
     public void unknownItemIsAnError() throws Exception {
-        Result<TBDetailResultV6> r = new Result<>();
+        RequestResult<TBDetailResultV6> r = new RequestResult<>(activity);
         BusinessRequest.getBusinessRequest().requestGetItemDetailV6NewDetailDialog("999", null, r);
         assertEquals("404 商品不存在", r.settle().error);
     }

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.yunos.tv.core.config.Config;
 import com.yunos.tvtaobao.biz.activity.BaseActivity;
-import com.yunos.tvtaobao.biz.listener.BizRequestListener;
+import com.yunos.tvtaobao.biz.listener.RequestResult;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.util.SkuPriceNum;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,22 +40,9 @@ public class SkuEngineTest {
         server = ShopServer.start();
         Config.setServerBase(server.base());
         BaseActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        BusinessRequest.getBusinessRequest().requestGetItemDetailV6NewDetailDialog("520001", null,
-                new BizRequestListener<TBDetailResultV6>(new WeakReference<>(activity)) {
-                    @Override
-                    public boolean onError(int resultCode, String msg) {
-                        return true;
-                    }
-
-                    @Override
-                    public void onSuccess(TBDetailResultV6 data) {
-                        detail = data;
-                    }
-                });
-        while (BusinessRequest.inFlight() > 0) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        RequestResult<TBDetailResultV6> r = new RequestResult<>(activity);
+        BusinessRequest.getBusinessRequest().requestGetItemDetailV6NewDetailDialog("520001", null, r);
+        detail = r.settle().data;
         new SkuEngine(null); // forgets the choice remembered by an earlier test
     }
 
