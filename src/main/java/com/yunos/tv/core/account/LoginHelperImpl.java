@@ -30,6 +30,7 @@ public class LoginHelperImpl implements LoginHelper {
 
     private final List<SyncLoginListener> mListeners = new ArrayList<SyncLoginListener>();
     private volatile String mUserId;
+    private volatile String mNick;
 
     private LoginHelperImpl() {
     }
@@ -47,8 +48,12 @@ public class LoginHelperImpl implements LoginHelper {
         return mUserId;
     }
 
+    public String getNick() {
+        return mNick;
+    }
+
     /**
-     * Stores the user and tells every listener onLogin(true), on the main thread.
+     * Stores the user and their nick and tells every listener onLogin(true), on the main thread.
      */
     public void login(String userId, String nick) {
         if (userId == null || userId.length() == 0) {
@@ -56,11 +61,13 @@ public class LoginHelperImpl implements LoginHelper {
             return;
         }
         mUserId = userId;
+        mNick = nick;
         notifyLogin(true);
     }
 
     public void logout() {
         mUserId = null;
+        mNick = null;
     }
 
     public void addReceiveLoginListener(SyncLoginListener listener) {

@@ -10,9 +10,11 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.ali.auth.third.offline.login.callback.LogoutCallback;
+import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tvtaobao.biz.request.bo.ShopCoupon;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
 import com.yunos.tvtaobao.zhuanti.R;
+import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.BaseDetailFragment;
 import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.BaseLoginFragment;
 import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.InnerDirectAction;
 import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.base.ContentFragment;
@@ -421,11 +423,19 @@ public final class ZalriRiaImp implements InnerDirectAction {
 
     @Override
     public String getUserNick() {
-        return "";
+        String nick = LoginHelperImpl.getJuLoginHelper().getNick();
+        return nick != null ? nick : "";
     }
 
     @Override
     public void userLogOut(LogoutCallback callback) {
+        LoginHelperImpl.getJuLoginHelper().logout();
+        // A detail page on show drops the nick and offers the login again, as its own logout does.
+        ContentFragment current = getCurrentContentFragment();
+        if (current instanceof BaseDetailFragment) {
+            ((BaseDetailFragment) current).loginOut(mContext);
+        }
+        callback.onSuccess();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.yunos.tvtaobao.zhuanti.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import com.yunos.tv.core.RtEnv;
 import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
 import com.yunos.tvtaobao.zhuanti.R;
+import com.yunos.tvtaobao.zhuanti.tvbuy.ZalriRiaBundle;
+import com.yunos.tvtaobao.zhuanti.tvbuy.ZalriRiaImp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Remote.TvResources.class)
 public class DaRenTVActivityTest {
     private final Remote r = new Remote();
 
@@ -108,6 +113,32 @@ public class DaRenTVActivityTest {
         assertTrue(r.texts(), r.texts().contains("立即购买"));
         assertEquals("520001", ((TBDetailResultV6) RtEnv.get(DaRenTVActivity.KEY_GOOD_DETAIL_CURR)).getItem().getItemId());
         assertSame(a.getCurrentItem(), RtEnv.get(DaRenTVActivity.KEY_VIDEO_DETAIL_CURR));
+    }
+
+    @Test
+    public void theDetailPageShowsTheLoggedInNickLogsOutOnOkAndTheLayerLogsOutForItsHost() throws Exception {
+        DaRenTVActivity a = start();
+        r.settle(3);
+        r.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        ImageView qr = r.dialog().findViewById(R.id.img_qrCode_image);
+        for (int i = 0; i < 100 && qr.getDrawable() == null; i++) r.settle(0.1); // the code, by the wall clock
+        r.scan("tvbuyer");
+        assertTrue(r.texts(), r.texts().contains("tvbuyer\n退出账号"));
+        ZalriRiaBundle layer = ZalriRiaImp.getDefault(a);
+        assertEquals("tvbuyer", layer.getUserNick());
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts(), r.texts().contains("账号登录") && !r.texts().contains("tvbuyer"));
+        assertEquals("", layer.getUserNick());
+
+        LoginHelperImpl.getJuLoginHelper().login("1001", "tvbuyer");
+        boolean[] told = {false};
+        layer.userLogOut(() -> told[0] = true);
+        assertTrue(told[0]);
+        assertFalse(LoginHelperImpl.getJuLoginHelper().isLogin());
+        assertEquals("", layer.getUserNick());
     }
 
     @Test

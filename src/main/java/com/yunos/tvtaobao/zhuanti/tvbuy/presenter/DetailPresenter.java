@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 
 import com.yunos.tv.core.CoreApplication;
+import com.yunos.tv.core.account.LoginHelperImpl;
 import com.yunos.tvtaobao.biz.base.BasePresenter;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.DetailDataCenter;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
@@ -300,10 +301,18 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
 
     @Override
     public void logout(Context context) {
+        LoginHelperImpl.getJuLoginHelper().logout();
+        mRootView.loginOut(context);
     }
 
     @Override
     public void showWhetherLogin(Context context) {
+        LoginHelperImpl loginHelper = LoginHelperImpl.getJuLoginHelper();
+        if (loginHelper.isLogin()) {
+            mRootView.loginSuccess(loginHelper.getNick());
+        } else {
+            mRootView.loginOut(context);
+        }
     }
 
 
