@@ -22,9 +22,7 @@ import com.yunos.tvtaobao.zhuanti.tvbuy.ZalriRiaImp;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
@@ -33,21 +31,13 @@ import org.robolectric.Shadows;
 public class DaRenTVActivityTest {
     private final Remote r = new Remote();
 
-    private ActivityController<DaRenTVActivity> screen;
-
     @After
     public void stop() {
-        if (screen != null) screen.pause().stop().destroy(); // its list stops hearing the shared RtEnv
-        LoginHelperImpl.getJuLoginHelper().logout();
         r.stop();
     }
 
     private DaRenTVActivity start() {
-        Intent intent = new Intent().setClassName("com.yunos.tvtaobao.zhuanti", DaRenTVActivity.class.getName());
-        screen = Robolectric.buildActivity(DaRenTVActivity.class, intent.putExtra("userId", "2001")).setup();
-        r.activity = screen.get();
-        r.settle(2);
-        return screen.get();
+        return r.start(DaRenTVActivity.class, "userId", "2001");
     }
 
     @Test
