@@ -61,7 +61,8 @@ public class DetailApi {
     /** The detail: item, seller, SKU props and paths, and the unit with price and stock per SKU. */
     private JsonElement detail(Map<String, String> p) throws ApiError {
         JsonObject item = item(p.get("itemId"));
-        JsonObject seller = seller(item.get("sellerId").getAsString());
+        // an item without a seller id comes without seller and shop coupons
+        JsonObject seller = item.has("sellerId") ? seller(item.get("sellerId").getAsString()) : null;
 
         JsonObject base = new JsonObject();
         base.addProperty("itemId", item.get("id").getAsString());
@@ -69,10 +70,13 @@ public class DetailApi {
         base.add("images", item.get("images"));
         base.add("bizType", item.get("bizType"));
 
-        JsonObject shop = new JsonObject();
-        shop.add("userId", seller.get("id"));
-        for (String key : new String[]{"shopId", "shopName", "shopIcon", "shopType"}) {
-            shop.add(key, seller.get(key));
+        JsonObject shop = null;
+        if (seller != null) {
+            shop = new JsonObject();
+            shop.add("userId", seller.get("id"));
+            for (String key : new String[]{"shopId", "shopName", "shopIcon", "shopType"}) {
+                shop.add(key, seller.get(key));
+            }
         }
 
         JsonObject unit = new JsonObject();
@@ -101,7 +105,7 @@ public class DetailApi {
             }
         }
         unit.addProperty("couponIcon", "{base}/img/coupon_icon.png");
-        unit.add("shopCoupons", coupons(seller.get("id").getAsString()));
+        unit.add("shopCoupons", seller == null ? new JsonArray() : coupons(seller.get("id").getAsString()));
 
         JsonObject detail = new JsonObject();
         detail.add("item", base);

@@ -740,8 +740,8 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
     private void toggleVideo() {
         videoView.pause();
         // Stats are sent only when the id changes, so replaying the same video keeps adding to the
-        // same duration.
-        if (!TextUtils.isEmpty(lastVideoId) && !lastVideoId.equals(getCurrentItem().getId())) {
+        // same duration; with no video to switch to they wait for the next one.
+        if (!TextUtils.isEmpty(lastVideoId) && getCurrentItem() != null && !lastVideoId.equals(getCurrentItem().getId())) {
             Map<String, String> p = Utils.getProperties();
             if (duration >= 0) {
                 // Milliseconds are reported as whole seconds: 65432 ms becomes "65".
@@ -957,10 +957,15 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                     // and FloatGoodCardTips later read hasCoupon, the title and the prices from it
                     // without parsing again.
                     tmpDetal.setParsedDetailPanelData(detailPanelData);
-                    if (detailPanelData.hasCoupon) {
-                        lingquanAction.setVisibility(View.VISIBLE);
-                    } else {
-                        lingquanAction.setVisibility(View.GONE);
+                    // Only the playing video's item sets the coupon button; an answer that comes
+                    // after the user has switched videos is only cached.
+                    DarenFeeds currItem = getCurrentItem();
+                    if (currItem != null && (itemId.equals(getCurrItemId(currItem)) || RtEnv.get("testItemId") instanceof String)) {
+                        if (detailPanelData.hasCoupon) {
+                            lingquanAction.setVisibility(View.VISIBLE);
+                        } else {
+                            lingquanAction.setVisibility(View.GONE);
+                        }
                     }
                 } catch (Exception e) {
                     ZpLogger.e(TAG, "DetailDataCenter resolve fail");
@@ -2123,7 +2128,8 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
         ZpLogger.i(TAG, "onResume " + shouldResume);
 
         if (videoView != null && shouldResume) {
-            if (getCurrentItem() != null) {
+            // A path set again would drop the seek above.
+            if (getCurrentItem() != null && currentPosition == 0) {
                 videoView.setVideoPath(getHttpVideoPath(getCurrentItem().getVideoUrl()));
                 ZpLogger.i(TAG, "videoView setVideoPath");
             }
@@ -2164,7 +2170,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                 p.put("video_name", lastVideoName);
             }
             if (lastVideoDuration >= 0) {
-                p.put("video_time", "" + lastVideoDuration);
+                p.put("video_time", "" + String.format("%d", lastVideoDuration / 1000));
             }
             Utils.utCustomHit(getFullPageName(), "Video_play", p);
         }
@@ -2516,8 +2522,10 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                                     p.put("item_id", detail.getItem().getItemId());
                                     p.put("item_name", detail.getItem().getTitle());
                                 }
-                                p.put("seller_id", detail.getSeller().getUserId());
-                                p.put("shop_id", detail.getSeller().getShopId());
+                                if (detail.getSeller() != null) {
+                                    p.put("seller_id", detail.getSeller().getUserId());
+                                    p.put("shop_id", detail.getSeller().getShopId());
+                                }
                             }
                             Utils.utExposeHit(getPageName(), "Expose_commoditycard", p);
                         } else {

@@ -254,6 +254,8 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                                         // header while it had focus.
                                         darenHomeHeaderHolder.ivDarenFollow.setImageResource(R.drawable.daren_home_follow_focused);
                                         following = "true";
+                                        // Kept in the header too, so a rebind does not bring back the old state.
+                                        darenHeader.setFollowing(following);
                                         dialog.show();
                                     }
 
@@ -272,6 +274,7 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                                     public void onSuccess(String s){
                                         darenHomeHeaderHolder.ivDarenFollow.setImageResource(R.drawable.daren_home_unfollow_focused);
                                         following = "false";
+                                        darenHeader.setFollowing(following);
                                     }
 
                                     public boolean ifFinishWhenCloseErrorDialog(){
@@ -299,13 +302,12 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
 
             if(feeds != null){
                 // 视频封面
-                if(feeds.getCover() != null){
-                    RequestOptions options = new RequestOptions().placeholder(R.drawable.icon_daren_detault_logo)
-                            .error(R.drawable.icon_daren_detault_logo)
-                            .fallback(R.drawable.icon_daren_detault_logo);
+                // A missing cover loads too: Glide then drops a recycled holder's image for the fallback.
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.icon_daren_detault_logo)
+                        .error(R.drawable.icon_daren_detault_logo)
+                        .fallback(R.drawable.icon_daren_detault_logo);
 
-                    GlideManager.get().displayImage(mContext, feeds.getCover(), darenHomeItemHolder.ivCover, options);
-                }
+                GlideManager.get().displayImage(mContext, feeds.getCover(), darenHomeItemHolder.ivCover, options);
 
                 // 视频名称
                 if(feeds.getTitle() != null){
@@ -383,8 +385,10 @@ public class DarenHomeAdapter extends RecyclerView.Adapter {
                                 "spm", spm}));
 
                         // The locally toggled follow state is copied back into the header before
-                        // the header is handed to the next screen.
-                        darenHeader.setFollowing(following);
+                        // the header is handed to the next screen; feeds can come without a header.
+                        if(darenHeader != null){
+                            darenHeader.setFollowing(following);
+                        }
                         Uri url = Uri.parse("zalriria://home?module=darentv&userId=" + userId);
                         Intent intent = new Intent(Intent.ACTION_VIEW, url);
                         HashMap<String, Object> params = new HashMap<>();

@@ -130,13 +130,12 @@ public class DarenVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             lastExposePosition = position;
         }
         String cover = feeds.getCover();
-        if (cover != null) {
-            RequestOptions requestOptions = new RequestOptions()
-                    .placeholder(R.drawable.icon_daren_detault_logo)
-                    .error(R.drawable.icon_daren_detault_logo)
-                    .fallback(R.drawable.icon_daren_detault_logo);
-            GlideManager.get().displayImage(mContext, cover, holder.ivCover, requestOptions);
-        }
+        // A missing cover loads too: Glide then drops a recycled holder's image for the fallback.
+        RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.icon_daren_detault_logo)
+                .error(R.drawable.icon_daren_detault_logo)
+                .fallback(R.drawable.icon_daren_detault_logo);
+        GlideManager.get().displayImage(mContext, cover, holder.ivCover, requestOptions);
         // Holders are recycled, so empty values are written explicitly to clear text left by a
         // previous row.
         if (!TextUtils.isEmpty(feeds.getTitle())) {

@@ -11,9 +11,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonArray;
 import com.yunos.tv.core.RtEnv;
 import com.yunos.tv.core.account.LoginHelperImpl;
+import com.yunos.tv.tvsdk.media.view.VideoView;
+import com.ut.mini.UTAnalytics;
+import com.ut.mini.UTTracker;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
 import com.yunos.tvtaobao.zhuanti.R;
 import com.yunos.tvtaobao.zhuanti.tvbuy.ZalriRiaBundle;
@@ -25,6 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.Map;
+
+import server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Remote.TvResources.class)
@@ -71,9 +81,13 @@ public class DaRenTVActivityTest {
     @Test
     public void leftListsTheDarensVideosPlaysTheChosenOneAndKeepsTheFollow() {
         r.server.data.getAsJsonObject("lottery").remove("darenCoupon"); // no lottery effect over the list
+        r.server.data.getAsJsonArray("darens").get(0).getAsJsonObject().getAsJsonArray("feeds").get(2).getAsJsonObject().remove("cover");
         DaRenTVActivity a = start();
         for (int i = 0; i < 3 && r.dialog() == null; i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT); // across the bottom bar, then out
         assertTrue(r.texts(), r.texts().contains("厨房里的小林") && r.texts().contains("周末烤蛋糕"));
+        android.support.v7.widget.RecyclerView list = r.dialog().findViewById(R.id.daren_videos_recycler);
+        ImageView cover = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_cover); // no cover: the placeholder
+        assertEquals(R.drawable.icon_daren_detault_logo, Shadows.shadowOf(cover.getDrawable()).getCreatedFromResId());
         r.key(KeyEvent.KEYCODE_DPAD_DOWN);
         r.key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("f200102", a.getCurrentItem().getId());
@@ -103,6 +117,46 @@ public class DaRenTVActivityTest {
         assertTrue(r.texts(), r.texts().contains("立即购买"));
         assertEquals("520001", ((TBDetailResultV6) RtEnv.get(DaRenTVActivity.KEY_GOOD_DETAIL_CURR)).getItem().getItemId());
         assertSame(a.getCurrentItem(), RtEnv.get(DaRenTVActivity.KEY_VIDEO_DETAIL_CURR));
+    }
+
+    @Test
+    public void aDetailWithoutItsSellerStillShowsTheGoodsCard() {
+        ShopServer.find(r.server.data.getAsJsonArray("items"), "id", "520001").remove("sellerId");
+        start();
+        r.settle(3);
+        assertTrue(r.texts(), r.texts().contains("纯棉防污厨房围裙 可调节肩带") && r.texts().contains("49.00"));
+    }
+
+    @Test
+    public void aDetailAnsweredAfterItsVideoWasLeftLeavesTheCouponButtonToThePlayingOne() {
+        ShopServer.find(r.server.data.getAsJsonArray("items"), "id", "520002").addProperty("sellerId", "S2");
+        JsonArray coupons = r.server.data.getAsJsonArray("shopCoupons");
+        coupons.remove(ShopServer.find(coupons, "sellerId", "S2")); // the second video's item has no coupon, the first's has
+        DaRenTVActivity a = start();
+        View coupon = a.findViewById(R.id.img_lingquan_action);
+        assertEquals(View.VISIBLE, coupon.getVisibility());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN)); // asks for the next item's detail
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP)); // and is back before it answers
+        r.settle(2);
+        assertEquals("f200101", a.getCurrentItem().getId());
+        assertEquals(View.VISIBLE, coupon.getVisibility());
+    }
+
+    @Test
+    public void aPausedVideoGoesOnWhereItStoppedAndClosingReportsItsLengthInSeconds() {
+        DaRenTVActivity a = start();
+        r.settle(5);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        r.settle(1);
+        VideoView video = a.findViewById(R.id.videoview);
+        assertTrue(String.valueOf(video.getCurrentPosition()), video.getCurrentPosition() > 5000);
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().hits;
+        hits.clear();
+        r.stop();
+        Map<String, String> play = null;
+        for (Map<String, String> hit : hits) if ("Video_play".equals(hit.get(UTTracker.NAME))) play = hit;
+        assertEquals("20", play.get("video_time")); // the player stand-in's 20000 ms
     }
 
     @Test

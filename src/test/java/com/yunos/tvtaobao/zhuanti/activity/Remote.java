@@ -144,6 +144,7 @@ public class Remote {
     /** Closes the screen (its listeners on the shared RtEnv go with it), the server, the login of the process and its remembered SKU choice. */
     void stop() {
         if (controller != null) controller.pause().stop().destroy();
+        controller = null; // a test may close the screen before its end
         server.stop();
         LoginHelperImpl.getJuLoginHelper().logout();
         new com.yunos.tvtaobao.biz.request.bo.tvdetail.util.SkuEngine(null); // an engine of another item forgets the last choice
