@@ -771,10 +771,10 @@ public final class ZalriRiaImp implements InnerDirectAction {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // A BACK release only hides the loading view. It returns before the blocking check, so it
-        // neither sets nor clears mBlockKeyEvent.
+        // A BACK release only hides the loading view, unless its press was blocked: that release
+        // goes on to the blocking check below, which clears mBlockKeyEvent and consumes it.
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK
-                && event.getAction() == KeyEvent.ACTION_UP && fragmentManager != null) {
+                && event.getAction() == KeyEvent.ACTION_UP && fragmentManager != null && !mBlockKeyEvent) {
             return fragmentManager.hideLoading();
         }
 

@@ -132,6 +132,27 @@ public class DaRenTVActivityTest {
     }
 
     @Test
+    public void buyOnTheDetailOpensTheSkuPageWithFocusOnTheFirstPropertyWithAChoice() {
+        start();
+        r.settle(3);
+        r.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        android.view.ViewGroup rows = r.dialog().findViewById(R.id.scroll_linearlayout);
+        assertTrue(r.texts(), rows.getChildAt(0).hasFocus()); // 颜色: three colours
+    }
+
+    @Test
+    public void aDetailShownBeforeItsDataHasLoadedClosesOnBack() {
+        DaRenTVActivity a = start();
+        ZalriRiaBundle layer = ZalriRiaImp.getDefault(a);
+        layer.showGoodDetail(null);
+        r.settle(1);
+        assertTrue(layer.isShowing());
+        r.key(KeyEvent.KEYCODE_BACK);
+        assertFalse(layer.isShowing());
+    }
+
+    @Test
     public void theDarenButtonSendsTheDarenHomeLinkAndTheDarenCouponLotteryDraws() throws Exception {
         r.server.data.getAsJsonObject("lottery").getAsJsonObject("darenCoupon").addProperty("sec", "1");
         System.setProperty("tvsdk.video.duration", "600000"); // no video ends while the lottery runs

@@ -2,6 +2,7 @@ package com.yunos.tvtaobao.zhuanti.tvbuy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,12 +12,15 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
+import com.yunos.tvtaobao.zhuanti.R;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +84,19 @@ public class ZalriRiaImpTest {
     }
 
     @Test
+    public void withoutARootThePanelIsADialogAndAfterTheDialogWasCancelledTheNextPageShowsInANewOne() {
+        imp.attachToView(null);
+        imp.showDetailErrorPage();
+        idle();
+        ShadowDialog.getLatestDialog().cancel(); // as BACK on the dialog does while no view has focus
+        imp.disappear(false);
+        imp.showDetailErrorPage();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_taobao_good_error_back));
+    }
+
+    @Test
     public void aKeyPressedWithinThreeSecondsOfAMessageIsSwallowedWholeAndLaterOnesPass() {
         imp.showDetailErrorPage();
         idle();
@@ -89,6 +106,8 @@ public class ZalriRiaImpTest {
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(imp.dispatchKeyEvent(down));
         assertTrue(imp.dispatchKeyEvent(up));
+        assertTrue(imp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(imp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 3100);
         assertFalse(imp.dispatchKeyEvent(down));
     }

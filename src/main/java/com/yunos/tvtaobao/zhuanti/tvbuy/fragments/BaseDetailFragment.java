@@ -20,6 +20,7 @@ import com.yunos.tv.core.aqm.ActivityQueueManager;
 import com.yunos.tv.core.config.TvOptionsChannel;
 import com.yunos.tv.core.config.TvOptionsConfig;
 import com.yunos.tv.core.util.Utils;
+import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.DetailDataCenter;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.TBDetailResultV6;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.util.Source;
 import com.yunos.tvtaobao.zhuanti.R;
@@ -96,8 +97,9 @@ public abstract class BaseDetailFragment extends ContentFragment implements Deta
     }
     
     /**
-     * Sends the page properties and then the disappear event. It reads item and seller from the
-     * presenter's detail data, so that data must already be loaded.
+     * Sends the page properties and then the disappear event. Item and seller come from the
+     * presenter's detail data; without that data, or without item or seller, their fields are left
+     * out.
      */
     protected void pageDisappear() {
         Map<String, String> properties = Utils.getProperties();
@@ -118,11 +120,16 @@ public abstract class BaseDetailFragment extends ContentFragment implements Deta
         if (!TextUtils.isEmpty(videoName)) {
             properties.put("video_name", videoName);
         }
-        TBDetailResultV6 tbDetailResultV6 = detailPresenter.getDetailDataCenter().getTBDetailResultV6();
-        properties.put("item_id", tbDetailResultV6.getItem().getItemId());
-        properties.put("item_name", tbDetailResultV6.getItem().getTitle());
-        properties.put("shop_id", tbDetailResultV6.getSeller().getShopId());
-        properties.put("seller_id", tbDetailResultV6.getSeller().getUserId());
+        DetailDataCenter detailDataCenter = detailPresenter.getDetailDataCenter();
+        TBDetailResultV6 tbDetailResultV6 = detailDataCenter != null ? detailDataCenter.getTBDetailResultV6() : null;
+        if (tbDetailResultV6 != null && tbDetailResultV6.getItem() != null) {
+            properties.put("item_id", tbDetailResultV6.getItem().getItemId());
+            properties.put("item_name", tbDetailResultV6.getItem().getTitle());
+        }
+        if (tbDetailResultV6 != null && tbDetailResultV6.getSeller() != null) {
+            properties.put("shop_id", tbDetailResultV6.getSeller().getShopId());
+            properties.put("seller_id", tbDetailResultV6.getSeller().getUserId());
+        }
         properties.put("SourceFrom", "ShortVideo_apk");
         properties.put("spm-cnt", "a2o0j.7984570");
         Utils.utUpdatePageProperties(getPageName(), properties);

@@ -193,9 +193,10 @@ public class QRCodeLoginPresent implements QRTaskListener.QRResultListener {
 
                     qrCodeLoginPresent.handler.sendEmptyMessageDelayed(HIDE_QR_SCAN_CODE, HIDE_QR_SCAN_TIME);
                     break;
+                // A failed login gets a new code 3 seconds later.
                 case LOGIN_ERROR:
 
-                    qrCodeLoginPresent.handler.sendEmptyMessageDelayed(HIDE_QR_OVERDUE, HIDE_ORVER_QR_TIME);
+                    qrCodeLoginPresent.handler.sendEmptyMessageDelayed(REFRESH_SCAN_CODE, HIDE_ORVER_QR_TIME);
                     break;
                 // Each image after the first means the previous code lapsed, so SHOW_QR_OVERDUE
                 // fires at once. The next refresh is then rescheduled, keeping at most one

@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import server.ApiError;
+import server.LoginApi;
 import server.ShopServer;
 
 /** The layer's QR login page against the sign-in stand-in and the server. */
@@ -62,6 +64,10 @@ public class LoginPageTest {
 
     @Test
     public void scannedCodeLogsInTellsListenersAndClosesThePage() throws Exception {
+        server.register("login/token", p -> { // the first code request fails, the page asks again
+            LoginApi.register(server);
+            throw new ApiError(503, "系统繁忙");
+        });
         BaseActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);

@@ -1,6 +1,7 @@
 package com.yunos.tvtaobao.zhuanti.tvbuy.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,6 +104,10 @@ public class PayFlowTest {
         waitFor(() -> msg.getText().length() > 0);
         assertEquals("成功支付:¥39.00", msg.getText().toString());
         assertTrue(((TextView) root.findViewById(R.id.msgName)).getText().toString().startsWith("使用账号(alipay"));
+
+        layer.disappear(true); // closed before the 10 s countdown ends, which must not come back
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertFalse(layer.isShowing());
     }
 
     @Test
@@ -113,6 +118,8 @@ public class PayFlowTest {
         TextView msg = root.findViewById(R.id.msgContainer);
         waitFor(() -> msg.getText().length() > 0);
         assertEquals("支付未完成\n 请打开【手机淘宝】完成付款", msg.getText().toString());
+        ((BasePayFragment) layer.getCurrentContentFragment()).showPayResult(false, "39.00", null, 0, "额度已用完】");
+        assertEquals("额度已用完】\n 请打开【手机淘宝】完成付款", msg.getText().toString());
     }
 
     private static <T> BizRequestListener<T> into(BaseActivity activity, AtomicReference<T> result) {

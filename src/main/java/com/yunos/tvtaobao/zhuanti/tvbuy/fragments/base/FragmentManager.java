@@ -229,8 +229,8 @@ public class FragmentManager {
 
         if (this.innerDialog != null && this.innerDialog.isShowing()) {
             this.innerDialog.dismiss();
-            this.innerDialog = null;
         }
+        this.innerDialog = null;
 
     }
 
@@ -289,17 +289,19 @@ public class FragmentManager {
     }
 
     public void showLoading(final int width) {
-        // Work is posted to the main thread. A call made while a loading view is showing is
-        // ignored.
+        // The view is made at once, so a hideLoading before the posted show still finds it and
+        // posts its hide after the show. The show is skipped if disappear() has run meanwhile. A
+        // call made while a loading view is showing is ignored.
         if (this.fragmentViewGroup != null && (this.loadingView == null || !this.loadingView.isShow())) {
-
+            if (this.loadingView == null) {
+                this.loadingView = new LoadingView(this.context, horizontal);
+            }
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (FragmentManager.this.loadingView == null) {
-                        FragmentManager.this.loadingView = new LoadingView(FragmentManager.this.context, horizontal);
+                    if (FragmentManager.this.loadingView != null && FragmentManager.this.fragmentViewGroup != null) {
+                        FragmentManager.this.loadingView.showLoading(FragmentManager.this.fragmentViewGroup.getPreView(), width);
                     }
-                    FragmentManager.this.loadingView.showLoading(FragmentManager.this.fragmentViewGroup.getPreView(), width);
                 }
             });
 

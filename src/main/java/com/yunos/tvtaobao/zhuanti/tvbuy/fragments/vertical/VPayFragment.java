@@ -65,7 +65,7 @@ public class VPayFragment extends BasePayFragment {
     /**
      * Auto-dismisses after 10 s, ticking every 500 ms. The +200 keeps the shown second from
      * dropping early: 9990 ms shows 10, 8950 shows 9, 750 shows 0. onFinish clicks the button,
-     * which navigates back and cancels the timer.
+     * which navigates back and cancels the timer; leaving the page cancels it too.
      */
     private CountDownTimer countTime = new CountDownTimer(10000, 500) {
 
@@ -81,6 +81,12 @@ public class VPayFragment extends BasePayFragment {
     @Override
     public void destroyView() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        countTime.cancel();
+        super.onDestroyView();
     }
 
     @Nullable
@@ -226,10 +232,10 @@ public class VPayFragment extends BasePayFragment {
             String s = TextUtils.isEmpty(errorMes) ? "网络不通畅哦" : errorMes;
             String ss = "\n 请打开【手机淘宝】完成付款";
             String text = s + ss;
-            // indexOf finds the first bracket pair, so brackets inside errorMes move the coloured
-            // range.
-            int start = text.indexOf("【");
-            int end = text.indexOf("】");
+            // The brackets are searched after errorMes, so brackets inside it do not move the
+            // coloured range.
+            int start = text.indexOf("【", s.length());
+            int end = text.indexOf("】", s.length());
             SpannableString spanText = new SpannableString(text);
             int color1 = 0xffff5500;
             ForegroundColorSpan span = new ForegroundColorSpan(color1);

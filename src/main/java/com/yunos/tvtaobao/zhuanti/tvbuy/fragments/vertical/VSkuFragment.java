@@ -153,9 +153,13 @@ public class VSkuFragment extends BaseSkuFragment {
 
     @Override
     public void onResume() {
+        // The first resume keeps the focus that addSkuView set. Each later one, back from a page
+        // on top, gives focus to the next button again.
+        boolean resumedBefore = isResume();
         super.onResume();
-        // The next button takes focus again on every resume.
-        tvSkuButtonNext.requestFocus();
+        if (resumedBefore) {
+            tvSkuButtonNext.requestFocus();
+        }
     }
 
     @Override
