@@ -30,8 +30,8 @@ public class DrawableUtil {
 
 	public static GradientDrawable getDrawable(float lt_circleAngle, float rt_circleAngle, float lb_circleAngle, float rb_circleAngle, int bgColor, int stroke_size, int stroke_color) {
 		// Each radius is written twice, as the x and the y radius of one corner, so every corner
-		// stays circular.
-		float[] circleAngleArr = new float[] { lt_circleAngle, lt_circleAngle, rt_circleAngle, rt_circleAngle, lb_circleAngle, lb_circleAngle, rb_circleAngle, rb_circleAngle };
+		// stays circular. The corners go clockwise from the top left, as setCornerRadii reads them.
+		float[] circleAngleArr = new float[] { lt_circleAngle, lt_circleAngle, rt_circleAngle, rt_circleAngle, rb_circleAngle, rb_circleAngle, lb_circleAngle, lb_circleAngle };
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setCornerRadii(circleAngleArr);
 		drawable.setColor(bgColor);

@@ -615,7 +615,7 @@ public class TvBuyUT {
         } else {
             map.put("item_id", itemId);
         }
-        UTAnalyUtils.utCustomHit("Expose_banner" + UTAnalyUtils.Type, map);
+        UTAnalyUtils.utCustomHit("Expose_banner_" + UTAnalyUtils.Type, map);
     }
 
 

@@ -64,13 +64,14 @@ public class UTAnalyUtils {
     }
 
     /**
-     * Stores type, program name and tag first, so hits sent later carry them. The page name is tag
+     * Stores type, program name, episode and tag first, so hits sent later carry them. The page name is tag
      * + "_" + type, e.g. "biankanbianmai" and "halfgame" give "biankanbianmai_halfgame". Without a
      * context only the tracker update is skipped; the static fields still change.
      */
     public static void utUpdatePage(Context context, String pageNameTAG, String type, String programName, String currentEpisode) {
         Type = type;
         ProgramName = programName;
+        CurrentEpisode = currentEpisode;
         PageNameTAG = pageNameTAG;
         String pageName = pageNameTAG + "_" + Type;
         if (mOnUTNotifyListener != null) {
@@ -85,7 +86,7 @@ public class UTAnalyUtils {
     public static void utbcContronl(String controlName, Map<String, String> properties) {
         UTHitBuilders.UTControlHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(controlName);
         // Writes eventName, pagenametag and type into the caller's map in place.
-        addCommonParams(properties, controlName);
+        properties = addCommonParams(properties, controlName);
         builder.setProperties(properties);
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
     }
@@ -121,7 +122,7 @@ public class UTAnalyUtils {
             mOnUTNotifyListener.utNotifyResult(pageName, eventId, properties);
         }
 
-        addCommonParams(properties, eventId);
+        properties = addCommonParams(properties, eventId);
 
         UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(evenName);
 
@@ -194,6 +195,9 @@ public class UTAnalyUtils {
     public static void utUpdatePageProperties(String pageName, Map<String, String> properties) {
         if (TextUtils.isEmpty(pageName)) {
             pageName = UTPageHitHelper.getInstance().getCurrentPageName();
+            if (TextUtils.isEmpty(pageName)) {
+                return;
+            }
         }
         if (!pageName.startsWith(PageNameTAG_BKBM)) {
             pageName = PageNameTAG_BKBM + "_" + pageName;

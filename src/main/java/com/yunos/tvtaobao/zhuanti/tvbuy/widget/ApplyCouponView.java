@@ -64,6 +64,7 @@ public class ApplyCouponView extends RelativeLayout {
         if(attrs != null) {
             final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ApplyCouponView);
             screenType = a.getInteger(R.styleable.ApplyCouponView_screenType, 1);
+            a.recycle();
         }
         // Must run after screenType is read, because the adapter receives it at construction.
         initView();
@@ -156,12 +157,13 @@ public class ApplyCouponView extends RelativeLayout {
     }
 
     /**
-     * The list is cleared first. For null or empty data the method returns before notifying the
-     * adapter or sending the exposure hit.
+     * The list is cleared first. For null or empty data the adapter is told of the empty list and
+     * the method returns before sending the exposure hit.
      */
     public void dealData(String seller_Id, List<ShopCoupon> data) {
         shopCouponList.clear();
         if(data == null || data.size() == 0) {
+            applyCouponAdapter.notifyDataSetChanged();
             return;
         }
         shopCouponList.addAll(data);
@@ -251,7 +253,7 @@ public class ApplyCouponView extends RelativeLayout {
             layoutToast.setVisibility(View.VISIBLE);
             imgToast.setVisibility(View.GONE);
             txtToast.setText(errorMsg);
-            getHandler().postDelayed(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     layoutToast.setVisibility(GONE);

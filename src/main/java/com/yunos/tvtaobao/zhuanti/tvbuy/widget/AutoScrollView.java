@@ -78,7 +78,7 @@ public class AutoScrollView extends ScrollView {
                             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
                             // Stops when the item plus its bottom margin already reaches the
                             // content bottom.
-                            if (itemView.getHeight() + getScrollY() + lp.bottomMargin >= getChildAt(0).getHeight()) {
+                            if (rect.top + itemView.getHeight() + lp.bottomMargin >= getChildAt(0).getHeight()) {
                                 return value;
                             }
                         }catch (Exception e){

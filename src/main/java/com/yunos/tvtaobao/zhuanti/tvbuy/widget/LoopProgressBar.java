@@ -94,10 +94,10 @@ public class LoopProgressBar extends View {
             start += (lineWidth + space);
         }
         ZpLogger.d("loopProgressBar", "start--end: " + start);
-        // These stripes are drawn leftward from startX, so the gap the first loop leaves on the
-        // left is filled as the pattern moves.
+        // These stripes are drawn leftward from startX, down to the last one whose slant (offsetX)
+        // still reaches the left edge, so the gap the first loop leaves on the left is filled.
         float endX = startX - space - lineWidth;
-        while (endX >= -startX) {
+        while (endX >= -offsetX) {
             canvas.drawLine(endX, offsetY+height, endX+offsetX, -offsetY, mPaint);
             endX -= (lineWidth + space);
         }

@@ -35,6 +35,7 @@ public class PopView extends FrameLayout {
                 res = R.layout.garvotra_pop_view_v;
                 break;
             default:
+                res = R.layout.garvotra_pop_view_v;
                 break;
         }
 

@@ -62,6 +62,7 @@ public class UTAnalyUtils {
 			String type, String programname, String currentepisode) {
 		Type = type;
 		ProgramName = programname;
+		CurrentEpisode = currentepisode;
 		PageNameTAG = pagenametag;
 		// With the tag "biankanbianmai" and type "zalriria", the page name becomes
 		// "biankanbianmai_zalriria".
@@ -86,7 +87,7 @@ public class UTAnalyUtils {
 
 	public static void utbcContronl(String eventLabel, Map<String, String> UTparams){
 		UTHitBuilders.UTControlHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(eventLabel);
-		addCommonParams(UTparams, eventLabel);
+		UTparams = addCommonParams(UTparams, eventLabel);
 		builder.setProperties(UTparams);
 		UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
 	}
@@ -131,7 +132,7 @@ public class UTAnalyUtils {
 			mOnUTNotifyListener.utNotifyResult(pageName, eventLabel, UTparams);
 		}
 
-		addCommonParams(UTparams, eventLabel);
+		UTparams = addCommonParams(UTparams, eventLabel);
 
 		UTHitBuilders.UTCustomHitBuilder builder = new UTHitBuilders.UTCustomHitBuilder(evenName);
 		builder.setEventPage(pageName);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.yunos.tv.blitz.account.LoginHelper;
 import com.yunos.tv.core.account.LoginHelperImpl;
@@ -16,6 +17,8 @@ import com.yunos.tvtaobao.biz.activity.BaseActivity;
 import com.yunos.tvtaobao.zhuanti.R;
 import com.yunos.tvtaobao.zhuanti.tvbuy.ZalriRiaImp;
 import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.vertical.VLoginFragment;
+import com.yunos.tvtaobao.zhuanti.tvbuy.widget.LoginVerifyView;
+import com.zalriria.android.loginverify.ScreenType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +86,15 @@ public class LoginPageTest {
         waitFor(() -> layer.getCurrentContentFragment() == null);
         assertTrue(told.get(0));
         assertNull(root.findViewById(R.id.img_qrCode_image));
+    }
+
+    @Test
+    public void theSmsCheckBuildsOnFullAndHorizontalScreensAndShowsItsTip() {
+        BaseActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        new LoginVerifyView(activity, ScreenType.FULL);
+        LoginVerifyView horizontal = new LoginVerifyView(activity, ScreenType.HORIZONTAL);
+        horizontal.showErrorMessage(ScreenType.HORIZONTAL, "验证码错误");
+        assertEquals("验证码错误", ((TextView) horizontal.findViewById(R.id.txt_pop_tip)).getText().toString());
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

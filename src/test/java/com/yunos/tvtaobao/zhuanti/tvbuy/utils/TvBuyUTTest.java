@@ -53,5 +53,8 @@ public class TvBuyUTTest {
         assertEquals("Expose_Detail", hit.get("eventName"));
         assertFalse(hit.containsKey("item_id"));
         assertEquals("S2", hit.get("shop_id"));
+
+        TvBuyUT.utExposeListBanner("520009");
+        assertTrue(hits.get(hits.size() - 1).get(UTTracker.NAME).endsWith("_Expose_banner_zalriria"));
     }
 }

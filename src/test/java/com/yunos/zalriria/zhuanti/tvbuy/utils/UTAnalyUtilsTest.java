@@ -77,4 +77,15 @@ public class UTAnalyUtilsTest {
         // a caller's own eventName is kept
         assertEquals("mine", hit.get("eventName"));
     }
+
+    @Test
+    public void hitsWithoutAMapStillCarryTheCommonParamsAndThePageKeepsItsEpisode() {
+        UTAnalyUtils.utbcContronl("button_x", null);
+        assertEquals("button_x", lastHit().get("eventName"));
+        UTAnalyUtils.utCustomHit("detail", "ok", null);
+        assertEquals("ok", lastHit().get("eventName"));
+        assertEquals("zalriria", lastHit().get("type"));
+        UTAnalyUtils.utUpdatePage(null, UTAnalyUtils.PageNameTAG_BKBM, UTAnalyUtils.TYPE_ZALRIRIA, "", "3");
+        assertEquals("3", UTAnalyUtils.CurrentEpisode);
+    }
 }
