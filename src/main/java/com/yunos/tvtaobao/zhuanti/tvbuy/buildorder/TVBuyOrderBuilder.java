@@ -157,6 +157,7 @@ public class TVBuyOrderBuilder {
 	 */
 	public void fillGoodsInfoComponents() {
 		mGoodsDisplayInfo.setDelivery("");
+		itemInfoComponent.clear();
 		List<Component> outComponent = mBuyEngine.getContext().getOutput();
 		ZpLogger.i(TAG, "fillGoodsInfoComponents -s-> outComponent = " + outComponent);
 		mGoodsDisplayInfo.mPay = 0.00;
@@ -166,10 +167,9 @@ public class TVBuyOrderBuilder {
 		mVaildOrder=true;
 		prePay = false;
 
-		// Exceptions end the loop quietly; the log line and return still run, with whatever was
-		// filled before the failure.
-		try {
-			for (Component component : outComponent) {
+		// A component that throws is skipped quietly; the remaining components are still read.
+		for (Component component : outComponent) {
+			try {
 				if (component != null){
 					ComponentType componentType = component.getType();
 					ComponentTag componentTag = ComponentTag.getComponentTagByDesc(component.getTag());
@@ -187,9 +187,8 @@ public class TVBuyOrderBuilder {
 									mGoodsDisplayInfo.setShopIcon(orderInfoComponent.getIcon());
 									break;
 								case ITEM_INFO:
-									// This list is never cleared, so title, picture and SKU always
-									// come from the first ITEM_INFO seen since the builder was
-									// created.
+									// The list is cleared at the start of each fill, so title,
+									// picture and SKU come from the first ITEM_INFO of this output.
 									itemInfoComponent.add((ItemInfoComponent) component);
 									mGoodsDisplayInfo.setTitle(itemInfoComponent.get(0).getTitle());
 									mGoodsDisplayInfo.setPic(itemInfoComponent.get(0).getPic());
@@ -317,9 +316,9 @@ public class TVBuyOrderBuilder {
 							break;
 					}
 				}
+			} catch (Exception e) {
+				// skip this component and read the next one
 			}
-		} catch (Exception e) {
-			// stop reading the remaining components on error
 		}
 
 		ZpLogger.i(TAG, "fillGoodsInfoComponents --> mGoodsDisplayInfo = " + mGoodsDisplayInfo.toString());

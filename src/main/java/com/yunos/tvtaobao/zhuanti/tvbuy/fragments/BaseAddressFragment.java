@@ -204,10 +204,10 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
         if(priceStr == null || "null".equals(priceStr)|| priceStr.length() == 0){
             return "";
         }
-        // 0xa5 is the code point of ¥; text up to the symbol is dropped only when it is not the
-        // first character: "运费¥8.00" gives "运费: ¥8".
+        // 0xa5 is the code point of ¥; text up to and with the symbol is dropped: "运费¥8.00" and
+        // "¥8.00" give "运费: ¥8".
         int indexNum =  priceStr.indexOf(0xa5);
-        if(indexNum > 0){
+        if(indexNum >= 0){
             priceStr = priceStr.substring(indexNum + 1, priceStr.length());
         }
         priceStr = "运费: ¥" + formatMoney(priceStr);
@@ -218,18 +218,22 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
         String priceStr = "";
 
         TVBuyGoodsDisplayInfo goodsDisplayInfo = mOrderBuilder.mGoodsDisplayInfo;
-        if(goodsDisplayInfo == null){
+        if(goodsDisplayInfo == null || TextUtils.isEmpty(goodsDisplayInfo.getTotalPrice())){
             return priceStr;
         }
 
-        // Delivery, total price and tax must be numeric once the ¥ part is removed; a parse
-        // failure here is not caught and reaches the caller.
+        // A delivery without a number after the ¥ counts as 0; total price and tax must be
+        // numeric once the ¥ part is removed, a parse failure there reaches the caller.
         double mdelivery = 0.00;
         String delivery = goodsDisplayInfo.getDelivery();
         if(!TextUtils.isEmpty(delivery)){
             int indexnum = delivery.indexOf("¥");
             int china = delivery.length();
-            mdelivery = Double.parseDouble(delivery.substring(indexnum + 1, china));
+            try{
+                mdelivery = Double.parseDouble(delivery.substring(indexnum + 1, china));
+            }catch (NumberFormatException e){
+                e.printStackTrace();
+            }
         }
 
         double mTotalprice = Double.parseDouble(goodsDisplayInfo.getTotalPrice());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -44,6 +45,7 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
     private TextView tvRequireTimeUse;
     private TextView tvApply;
     private int width;
+    private ShopCoupon boundCoupon;
 
 
     public ApplyCouponHolder(View itemView, int screenType, int width) {
@@ -67,6 +69,10 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
      */
     public void bindView(final String sellerId, final ShopCoupon shopCoupon, final int position,final ApplyCouponView.OnApplyCouponListener onApplyCouponListener) {
         if (shopCoupon != null) {
+            // A recycled row starts unclaimed; a claim reply for its former coupon leaves it so.
+            boundCoupon = shopCoupon;
+            tvApply.setText("立即领取");
+            tvApply.setTextColor(Color.parseColor("#ff5500"));
             int discountFee = Integer.parseInt(shopCoupon.getDiscountFee());
             tvMoney.setText("¥ " + discountFee);
             // Removes that fixed note wherever it appears in the description.
@@ -160,7 +166,7 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
         if (context instanceof BaseActivity){
             BusinessRequest mBusinessRequest = BusinessRequest.getBusinessRequest();
             WeakReference<BaseActivity> mBaseActiviyRef = new WeakReference<BaseActivity>( (BaseActivity)context);
-            mBusinessRequest.applyShopCoupon(sellerId,activityId ,new ApplyCouponBusinessRequestListener(onApplyCouponListener,mBaseActiviyRef));
+            mBusinessRequest.applyShopCoupon(sellerId,activityId ,new ApplyCouponBusinessRequestListener(activityId,onApplyCouponListener,mBaseActiviyRef));
 
         }
     }
@@ -169,10 +175,12 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
      * This is an inner class, so it updates this holder's button when the response arrives.
      */
     private class ApplyCouponBusinessRequestListener extends BizRequestListener<JSONObject> {
+        String activityId;
         ApplyCouponView.OnApplyCouponListener onApplyCouponListener;
 
-        public ApplyCouponBusinessRequestListener(ApplyCouponView.OnApplyCouponListener onApplyCouponListener, WeakReference<BaseActivity> baseActivityWeakReference) {
+        public ApplyCouponBusinessRequestListener(String activityId, ApplyCouponView.OnApplyCouponListener onApplyCouponListener, WeakReference<BaseActivity> baseActivityWeakReference) {
             super(baseActivityWeakReference);
+            this.activityId = activityId;
             this.onApplyCouponListener = onApplyCouponListener;
         }
 
@@ -190,9 +198,11 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
 
         @Override
         public void onSuccess(JSONObject jsonObject) {
-            // Marks the coupon as claimed before notifying the listener.
-            tvApply.setText("已领取");
-            tvApply.setTextColor(Color.parseColor("#3e4d6d"));
+            // Marks the coupon as claimed, if the row still shows it, before notifying the listener.
+            if (TextUtils.equals(activityId, boundCoupon.getActivityId())) {
+                tvApply.setText("已领取");
+                tvApply.setTextColor(Color.parseColor("#3e4d6d"));
+            }
             if (onApplyCouponListener !=null){
                 onApplyCouponListener.onResult("领取成功",true);
             }

@@ -78,7 +78,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
 
             @Override
             public void onError() {
-
+                mRootView.createOrderError("");
             }
         });
     }

@@ -56,6 +56,7 @@ public class OrderFlowTest {
     /** The host calls the pages make: method name, then the arguments. */
     private final List<Object[]> calls = new ArrayList<>();
     private InnerDirectAction action;
+    private View root;
 
     @Before
     public void setUp() {
@@ -108,8 +109,8 @@ public class OrderFlowTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void orderIsBuiltAdjustedAndCreatedUnpaidWithTheChosenAddress() throws Exception {
+    /** The order page for two of SKU 4100001 of item 520001, built as the SKU page builds it. */
+    private VAddressFragment orderPage() throws Exception {
         RequestResult<TBDetailResultV6> answer = new RequestResult<>(activity);
         BusinessRequest.getBusinessRequest().requestGetItemDetailV6NewDetailDialog("520001", null, answer);
         settle();
@@ -120,9 +121,15 @@ public class OrderFlowTest {
         args.putString("mAddressDate", (String) call("showAddressDialog")[1]);
         VAddressFragment page = VAddressFragment.newInstance(activity, action);
         page.setArguments(args);
-        View root = page.onCreateView(LayoutInflater.from(activity), new FrameLayout(activity), null);
+        root = page.onCreateView(LayoutInflater.from(activity), new FrameLayout(activity), null);
         page.onResume();
         settle();
+        return page;
+    }
+
+    @Test
+    public void orderIsBuiltAdjustedAndCreatedUnpaidWithTheChosenAddress() throws Exception {
+        VAddressFragment page = orderPage();
         assertEquals("¥98", text(root, R.id.label_orderprice));
         assertEquals("数量: 2件", text(root, R.id.label_number));
         assertEquals("A1001-1", page.mOrderBuilder.getComponentSelectedAddress());
@@ -153,6 +160,29 @@ public class OrderFlowTest {
         assertEquals("92.02", order.get("totalPrice").getAsString());
         assertEquals(2, order.get("quantity").getAsInt());
         assertEquals("A1001-2", order.get("addressId").getAsString());
+    }
+
+    @Test
+    public void theOrderPageReadsEachOrderItIsGivenWholeAndAFailedAdjustGoesToTheRedirectPage() throws Exception {
+        VAddressFragment page = orderPage();
+        String order = (String) call("showAddressDialog")[1];
+        // A delivery choice without its option, or an option without a price: the rest is read.
+        page.buildOrderView(order.replace("\"selectedId\":\"express\"", "\"selectedId\":\"none\"")
+                .replace("\"price\":\"98.00\"", "\"price\":\"96.00\""));
+        assertEquals("¥96", text(root, R.id.label_orderprice));
+        page.buildOrderView(order.replace("\"name\":\"快递\",\"price\":\"0.00\"", "\"name\":\"快递\""));
+        // An order without its total, then another item's order with one.
+        page.buildOrderView(order.replace("\"price\":\"98.00\"", "\"price\":\"\""));
+        page.buildOrderView(order.replace("纯棉防污厨房围裙", "加厚防油厨房围裙"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.label_orderprice).getVisibility());
+        assertEquals("¥98", text(root, R.id.label_orderprice));
+        assertEquals("加厚防油厨房围裙 可调节肩带", text(root, R.id.text_item_title));
+
+        calls.clear();
+        server.stop();
+        page.mOrderBuilder.setTotalPromotion();
+        settle();
+        assertNotNull(call("showReDirectDialog"));
     }
 
     @Test

@@ -381,7 +381,8 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
 
     @Override
     public void createOrderError(String reason) {
-
+        // The order could not be built or paid here, so the user is offered the redirect dialog.
+        mAction.showReDirectDialog();
     }
 
     @Override
@@ -468,10 +469,10 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
         }
         numberLabel.setText("数量: " + getQuantity() + "件");
         String totalPrice = getTotalPrice();
-        // An empty total hides its label, and nothing in this method makes it visible again on a
-        // later call.
+        // An empty total hides its label; a later non-empty total shows it again.
         if (!TextUtils.isEmpty(totalPrice)) {
             totalLabel.setText(getTotalPrice());
+            totalLabel.setVisibility(View.VISIBLE);
         } else {
             totalLabel.setVisibility(View.GONE);
         }
