@@ -324,10 +324,10 @@ public class LeftDialog extends Dialog {
 
 	private void qryChanelVideoData(ResultItem item, int page){
 		if(item == null) return;
-		// Only one video-row request runs at a time. Calls made while the flag is set are dropped,
-		// not queued, and they leave the current channel unchanged because updateChanel runs after
-		// this check. Both listener callbacks clear the flag.
-		if (valuesHelper.has("qryChanelVideoData_doing")) return;
+		// Only one video-row request per channel runs at a time. A call for the channel whose request
+		// is in flight is dropped, not queued. A call for another channel goes ahead, and the answer
+		// to the request it replaces is dropped. The current channel's answer clears the flag.
+		if (valuesHelper.has("qryChanelVideoData_doing") && item == nowChanelInfo.nowChannel) return;
 
 		valuesHelper.set("qryChanelVideoData_doing", "yes");
 		nowChanelInfo.updateChanel(item);
@@ -363,6 +363,7 @@ public class LeftDialog extends Dialog {
 
 		@Override
 		public boolean onError(final int resultCode, final String msg) {
+			if (sceneItem != nowChanelInfo.nowChannel) return true;
 			valuesHelper.rmv("qryChanelVideoData_doing");
 			if(null != onUpdateVideoRawsListener){
 				onUpdateVideoRawsListener.onUpdateError();
@@ -372,6 +373,7 @@ public class LeftDialog extends Dialog {
 
 		@Override
 		public void onSuccess(final VideoRowsNew videoRows) {
+			if (sceneItem != nowChanelInfo.nowChannel) return;
 			// The in-flight flag is cleared before any processing, so a failure below cannot block
 			// later requests.
 			valuesHelper.rmv("qryChanelVideoData_doing");

@@ -99,6 +99,20 @@ public class TaobaoTVActivityTest {
     }
 
     @Test
+    public void anotherChannelChosenWhileTheNextPageLoadsIsPlayed() {
+        TaobaoTVActivity a = start();
+        for (int i = 0; i < 3 && r.dialog() == null; i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        com.yunos.tv.core.RtEnv.broadcast(com.zalriria.android.runtime.RtBaseEnv.Msg.obtain("playNextVideo", 0)); // page 2 of 101
+        View root = r.dialog().getWindow().getDecorView();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) { // OK before its answer
+            root.getViewRootImpl().dispatchKeyFromIme(new KeyEvent(action, KeyEvent.KEYCODE_DPAD_CENTER));
+        }
+        r.settle(2);
+        assertEquals("v10201", a.getCurrentItem().getId());
+    }
+
+    @Test
     public void theGoodsCardShowsTheItemOfTheVideo() {
         TaobaoTVActivity a = start();
         r.settle(2);
