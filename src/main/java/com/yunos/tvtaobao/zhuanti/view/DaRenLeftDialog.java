@@ -334,9 +334,9 @@ public class DaRenLeftDialog extends Dialog implements TvRecyclerViewB.OnLoadMor
 						Utils.updateNextPageProperties("a2o0j.13523040.videolist.follow");
 						Utils.utControlHit(daRenTVActivity.getFullPageName(), "Button_video_follow",
 								Utils.getProperties(new String[]{"daren_id", userId, "spm", "a2o0j.13523040.videolist.follow"}));
-						// Only the exact string "false" sends a follow. Any other value, null
-						// included, sends an unfollow.
-						if ("false".equals(following)) {
+						// Only the exact string "true" sends an unfollow. Any other value, null
+						// included, sends a follow, as the icon shows.
+						if (!"true".equals(following)) {
 							BusinessRequest.getBusinessRequest().addFollowRequest(userId, new BizRequestListener<AddFollowResult>(new WeakReference<BaseActivity>(daRenTVActivity)) {
 								@Override
 								public boolean onError(int i, String s) {
@@ -497,10 +497,10 @@ public class DaRenLeftDialog extends Dialog implements TvRecyclerViewB.OnLoadMor
 					allFeeds.addAll(feedsList);
 				}
 				darenVideosAdapter.setFeedsList(allFeeds);
-				// With 10 feeds already held and 10 new ones, this gives start 11 and count 10.
-				int start = allFeeds.size() - feedsList.size() + 1;
+				// With 10 feeds already held and 10 new ones, this gives start 10 and count 10.
+				int start = allFeeds.size() - feedsList.size();
 				int count = feedsList.size();
-				darenVideosAdapter.notifyItemRangeChanged(start, count);
+				darenVideosAdapter.notifyItemRangeInserted(start, count);
 				if (onUpdateVideoRawsListener != null) {
 					onUpdateVideoRawsListener.onUpdateSuccess(allFeeds, darenHeader, pageIndex == 1);
 				}

@@ -95,6 +95,23 @@ public class DaRenTVActivityTest {
     }
 
     @Test
+    public void aDarenHandedInWithoutFollowStateIsFollowedFromTheList() {
+        r.server.data.getAsJsonObject("lottery").remove("darenCoupon");
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("currentPage", 1);
+        params.put("currentPosition", 0);
+        params.put("darenHeader", new com.yunos.tvtaobao.zhuanti.bean.darenhome.DarenHeader());
+        RtEnv.set("daren_home_params", params); // as the daren home hands it over
+        start();
+        LoginHelperImpl.getJuLoginHelper().login("1001", "tvbuyer");
+        for (int i = 0; i < 3 && r.dialog() == null; i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(r.texts(), r.texts().contains("关注成功"));
+    }
+
+    @Test
     public void theGoodsCardShowsTheItemAndRightOpensItsDetailWithThisScreensVideo() {
         DaRenTVActivity a = start();
         r.settle(3);
