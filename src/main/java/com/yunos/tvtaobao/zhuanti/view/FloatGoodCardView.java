@@ -1,5 +1,7 @@
 package com.yunos.tvtaobao.zhuanti.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
@@ -48,6 +50,7 @@ public class FloatGoodCardView extends ConstraintLayout {
     int dp8;
     int dp7;
     int dp3;
+    int askedVisibility;
 
     public FloatGoodCardView(Context context) {
         this(context, null);
@@ -192,13 +195,15 @@ public class FloatGoodCardView extends ConstraintLayout {
     }
 
     /**
-     * The new visibility is applied first, then scale and alpha are animated. current runs 0 to 1
-     * when shown and 1 to 0 otherwise. Scale is 0.42 + 0.58 * current, so it spans 0.42 to 1.0.
-     * For example, current 0.5 gives scale 0.71, alpha 0.5 and corner alpha 127.
+     * VISIBLE is applied first, then scale and alpha are animated; any other visibility is applied
+     * once they have animated out, unless another visibility was asked for meanwhile. current runs
+     * 0 to 1 when shown and 1 to 0 otherwise. Scale is 0.42 + 0.58 * current, so it spans 0.42 to
+     * 1.0. For example, current 0.5 gives scale 0.71, alpha 0.5 and corner alpha 127.
      */
     @Override
-    public void setVisibility(int visibility) {
-        super.setVisibility(visibility);
+    public void setVisibility(final int visibility) {
+        askedVisibility = visibility;
+        if (visibility == View.VISIBLE) super.setVisibility(visibility);
         // Defaults to 200 ms. Each RtEnv override must be a String holding a decimal int, or the
         // cast or parseInt throws.
         int animDuration = 200;
@@ -229,8 +234,9 @@ public class FloatGoodCardView extends ConstraintLayout {
                     setScaleY(0.42f + 0.58f * current);
                     setAlpha(current);
                     // Drawable alpha uses the 0 to 255 range. This relies on the corner image set
-                    // in inflate() still being present.
-                    rbCornerIV.getDrawable().setAlpha((int) (255f * current));
+                    // in inflate() still being present. It is mutated so that other cards' corner
+                    // images, which share its resource, keep their alpha.
+                    rbCornerIV.getDrawable().mutate().setAlpha((int) (255f * current));
                 }
             });
             anim.start();
@@ -247,8 +253,14 @@ public class FloatGoodCardView extends ConstraintLayout {
                     setScaleX(0.42f + 0.58f * current);
                     setScaleY(0.42f + 0.58f * current);
                     setAlpha(current);
-                    rbCornerIV.getDrawable().setAlpha((int) (255f * current));
+                    rbCornerIV.getDrawable().mutate().setAlpha((int) (255f * current));
 
+                }
+            });
+            anim.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (askedVisibility == visibility) FloatGoodCardView.super.setVisibility(visibility);
                 }
             });
             anim.start();

@@ -129,13 +129,15 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 	}
 
 	/**
-	 * postInvalidate lets the config change from a non-UI thread and still trigger a redraw.
+	 * postInvalidate lets the config change from a non-UI thread and still trigger a redraw. The
+	 * inner image, which draws the state, is redrawn too.
 	 */
 	public Observer observer = new Observer() {
 
 		@Override
 		public void update(Observable o, Object arg) {
 			postInvalidate();
+			imageView.postInvalidate();
 			ZpLogger.i(TAG, ".observer.update");
 		}
 	};
@@ -201,11 +203,17 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 	}
 
 	/**
-	 * Clicks go to the inner image view, because that is the view that takes focus.
+	 * Clicks go to the inner image view, because that is the view that takes focus. A click handler
+	 * declared in the layout comes from the base constructor, before the image exists: the frame
+	 * keeps it and the image hands its clicks on.
 	 */
 	@Override
 	public void setOnClickListener(@Nullable OnClickListener l) {
-		imageView.setOnClickListener(l);
+		if (imageView == null) {
+			super.setOnClickListener(l);
+		} else {
+			imageView.setOnClickListener(l);
+		}
 	}
 
 	Drawable stateDrawable = new Drawable() {
@@ -342,10 +350,11 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 					postDelayed(this, countDownStep);
 				} else {
 					// The switch to inflated waits one more step so the finished ring can be drawn
-					// first.
+					// first. An over state shown in that step ends the fill, and it stays.
 					postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (remainTime != 0) return;
 							btnState = BtnState.inflated;
 							TaobaoTvHongBaoYuBtn.this.postInvalidate();
 							imageView.postInvalidate();
@@ -458,6 +467,7 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 		imageView.setFocusable(true);
 		imageView.setFocusableInTouchMode(true);
 		addView(imageView, new LayoutParams(dp72, dp72));
+		if (hasOnClickListeners()) imageView.setOnClickListener(v -> performClick());
 		setPadding(padding, padding, padding, padding);
 		imageView.setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -496,7 +506,8 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 
 	public void startInflating(long inflateTime) {
 
-		// Only starts when never started (-1) or finished (0). A call during filling is ignored.
+		// Only starts when never started or ended by the over state (-1), or finished (0). A call
+		// during filling is ignored.
 		if (remainTime == -1 || remainTime == 0) {
 			this.inflateTime = inflateTime;
 			remainTime = inflateTime;
@@ -506,9 +517,12 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 	}
 
 	public void showOverState() {
-		// Removes the pending step so it cannot set the state back to inflating.
+		// Removes the pending step so it cannot set the state back to inflating. The fill ends (-1),
+		// so a later startInflating starts again.
 		removeCallbacks(inflateStep);
+		remainTime = -1;
 		btnState = BtnState.over;
+		imageView.postInvalidate();
 	}
 
 	public void doHeartBeat(boolean yes) {
@@ -520,6 +534,8 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 			}
 		} else {
 			heartBeatState = HeartBeatState.rest;
+			// Drops a pending beat, so turning it on again starts a single chain.
+			removeCallbacks(beatStart);
 		}
 
 	}

@@ -122,9 +122,11 @@ public class TaobaoTvHongbaoYuEffectView extends FrameLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // stopPlay only flips the state, so the animator is cancelled here on its next
-                // frame. Cancelling still fires onAnimationEnd, so the done listener runs.
+                // frame. Cancelling still fires onAnimationEnd, so the done listener runs. The
+                // redraw then drops the last frame of the effect.
                 if (state == State.rest) {
                     animator.cancel();
+                    postInvalidate();
                 } else {
                     float val = (float) animation.getAnimatedValue();
                     for (int i = layerAnimators.size() - 1; i >= 0; i--) {

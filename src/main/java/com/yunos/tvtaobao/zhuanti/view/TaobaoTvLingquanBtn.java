@@ -42,6 +42,7 @@ public class TaobaoTvLingquanBtn extends FrameLayout {
         imageView.setFocusableInTouchMode(true);
         imageView.setBackgroundResource(R.drawable.taobaotv_lingquan_bg);
         addView(imageView, new LayoutParams(dp72, dp72));
+        if (hasOnClickListeners()) imageView.setOnClickListener(v -> performClick());
 
         // The 6 px padding on each side is raw pixels and leaves room for the ring around the
         // image.
@@ -72,8 +73,14 @@ public class TaobaoTvLingquanBtn extends FrameLayout {
 
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
-        // Clicks go to the focusable image, not the frame.
-        imageView.setOnClickListener(l);
+        // Clicks go to the focusable image, not the frame. A click handler declared in the layout
+        // comes from the base constructor, before the image exists: the frame keeps it and the
+        // image hands its clicks on.
+        if (imageView == null) {
+            super.setOnClickListener(l);
+        } else {
+            imageView.setOnClickListener(l);
+        }
     }
 
     Drawable focusDrawable = new Drawable() {

@@ -64,6 +64,7 @@ public class DetailExtendsView extends LinearLayout implements ViewTreeObserver.
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DetailExtendsView);
             // This is only read from XML. Without attrs, rows use the horizontal item layout.
             isVertical = a.getBoolean(R.styleable.DetailExtendsView_isVertical, false);
+            a.recycle();
         }
         init();
     }

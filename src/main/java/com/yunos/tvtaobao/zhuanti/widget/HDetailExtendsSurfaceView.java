@@ -26,12 +26,12 @@ import com.zhiping.dev.android.logger.ZpLogger;
 public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private static final String TAG = HDetailExtendsSurfaceView.class.getSimpleName();
     private SurfaceHolder mSurfaceHolder;
-    private boolean isSurfaceCreated = false;
+    private volatile boolean isSurfaceCreated = false;
     private Handler mWorkHandler;
     private HandlerThread mWorkHandlerThread = new WorkHandlerThread(TAG);
-    private HDetailExtendsViewAnimator currentAnimator;
-    private int drawInterval = 30;
-    private boolean isDestroy = false;
+    private volatile HDetailExtendsViewAnimator currentAnimator;
+    private volatile int drawInterval = 30;
+    private volatile boolean isDestroy = false;
 
     public HDetailExtendsSurfaceView(Context context) {
         super(context);
@@ -72,7 +72,7 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
     /**
      * 是否绘制
      */
-    private boolean canDraw = true;
+    private volatile boolean canDraw = true;
 
     public void setCanDraw(boolean canDraw) {
         this.canDraw = canDraw;
@@ -163,7 +163,14 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
 
     @Override
     public void run() {
-        notifyStart();
+        // Told on the UI thread, as the finish is, so a listener set right after construction hears
+        // it.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                notifyStart();
+            }
+        });
         // An interrupt is only printed. The loop keeps going until isDestroy is set.
         while (true) {
             try {
@@ -186,7 +193,8 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
             if (null != canvas) {
                 // Clearing every frame leaves the surface transparent while canDraw is false.
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                if(canDraw) {
+                // Nothing but the clear is drawn until setBitmaps has given an animator.
+                if(canDraw && currentAnimator != null) {
                     currentAnimator.draw(canvas);
                 }
             }
