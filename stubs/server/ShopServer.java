@@ -89,6 +89,11 @@ public class ShopServer {
         apis.put(api, handler);
     }
 
+    /** The handler registered for {@code api}, else null (a test may wrap it). */
+    public Api api(String api) {
+        return apis.get(api);
+    }
+
     /** The user of param {@code sid}; a call without a known one needs a login first. */
     public JsonObject user(Map<String, String> params) throws ApiError {
         JsonObject user = find(data.getAsJsonArray("users"), "id", params.get("sid"));

@@ -335,8 +335,8 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
             loadHongbaoyuEffectRes.run();
         }
         
-        // Pauses the video on screen off and resumes it on screen on. The receiver is unregistered
-        // in onDestroy.
+        // Pauses the video on screen off and resumes it on screen on, unless the screen is paused:
+        // onResume resumes it then. The receiver is unregistered in onDestroy.
         IntentFilter filter = new IntentFilter();  
         filter.addAction(Intent.ACTION_SCREEN_OFF);  
         filter.addAction(Intent.ACTION_SCREEN_ON);  
@@ -365,7 +365,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                     videoView.pause();
                 }
             }else if(Intent.ACTION_SCREEN_ON.equals(intent.getAction())){
-                if(videoView!=null){
+                if(videoView!=null&&!valuesHelper.has("videoViewShouldResume")){
                     ZpLogger.d(TAG, "ACTION_SCREEN_ON videoView resume ");
                     videoView.resume();
                 }
@@ -568,7 +568,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                 // A result without an item is dropped from the cache so the next switch fetches it
                 // again. ZalriRiaImp shows its redirect dialog for the item instead.
                 if(!checkValid(currentTbDetailResultV6)){
-                    goodsDetailCache.remove(currItem.getItemId());
+                    goodsDetailCache.remove(currItemId);
                     if(zalriRiaBundle instanceof ZalriRiaImp){
                         ((ZalriRiaImp) zalriRiaBundle).setItemId(currItem.getItemId());
                         ((ZalriRiaImp) zalriRiaBundle).showReDirectDialog();
@@ -982,7 +982,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                     TBDetailResultV6 currentTbDetailResultV6 = (TBDetailResultV6) qryRlt;
                     if(checkValid(currentTbDetailResultV6)){
                         DetailPanelData parsedDetailPanelData = currentTbDetailResultV6.getParsedDetailPanelData();
-                        if(parsedDetailPanelData.hasCoupon){
+                        if(parsedDetailPanelData!=null&&parsedDetailPanelData.hasCoupon){
                             lingquanAction.setVisibility(View.VISIBLE);
                         }else{
                             lingquanAction.setVisibility(View.GONE);
@@ -1396,7 +1396,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
             if(qryRlt instanceof TBDetailResultV6){
                 final TBDetailResultV6 currentTbDetailResultV6 = (TBDetailResultV6) qryRlt;
                 if(!checkValid(currentTbDetailResultV6)){
-                    goodsDetailCache.remove(currItem.getItemId());
+                    goodsDetailCache.remove(currItemId);
                     if(zalriRiaBundle instanceof ZalriRiaImp){
                         ((ZalriRiaImp) zalriRiaBundle).setItemId(currItem.getItemId());
                         ((ZalriRiaImp) zalriRiaBundle).showReDirectDialog();
@@ -2341,7 +2341,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                 // Looks up the product as showDetailView does, so testItemId applies here too.
                 // While the detail is missing or has no item, neither show nor hide happens.
                 if(goodsDetailCache.get(itemId) instanceof TBDetailResultV6){
-                    detail = (TBDetailResultV6) goodsDetailCache.get(item.getItemId());
+                    detail = (TBDetailResultV6) goodsDetailCache.get(itemId);
                 }
                 if (detail != null && checkValid(detail)) {
                     if (showOrHide) {
@@ -2433,8 +2433,10 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                         p.put("video_name", getCurrentItem().getName());
                         p.put("video_id", getCurrentItem().getId());
                         if(detail!=null){
-                            p.put("seller_id",detail.getSeller().getUserId());
-                            p.put("shop_id",detail.getSeller().getShopId());
+                            if(detail.getSeller()!=null){
+                                p.put("seller_id",detail.getSeller().getUserId());
+                                p.put("shop_id",detail.getSeller().getShopId());
+                            }
                             if(detail.getItem()!=null){
                                 p.put("item_id",detail.getItem().getItemId());
                                 p.put("item_name", detail.getItem().getTitle());
@@ -2678,6 +2680,8 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                 }catch(Exception e){
                     ZpLogger.e(TAG, "DetailDataCenter resolve fail");
                     e.printStackTrace();
+                    // Without panel data there is no price to send with the product tag request.
+                    return;
                 }
                     List<String> path = null;
                     if(ActivityQueueManager.getTop() instanceof ActivityPathRecorder.PathNode){

@@ -55,13 +55,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         }
 
         /**
-         * Both slots are cleared first so a recycled holder never shows bitmaps from its previous
-         * item. The image is only used when both the focus and unfocus URLs are non-empty;
-         * otherwise the name text stays visible.
+         * Both slots are cleared first, and a load still in flight for the previous item is dropped
+         * when it ends, so a recycled holder never shows bitmaps from its previous item. The image
+         * is only used when both the focus and unfocus URLs are non-empty; otherwise the name text
+         * stays visible.
          */
         private void downloadImgIfNeed() {
             imgs[0] = null;
             imgs[1] = null;
+            final GetTaobaoTVChanelResponse.ResultItem item = itemData;
             if (!TextUtils.isEmpty(itemData.getImgFocus()) && !TextUtils.isEmpty(itemData.getImgUnfocus())) {
                 // Each load posts a full refresh. The refresh shows the image only once both slots
                 // are filled, so the first load to finish still leaves the text shown.
@@ -74,6 +76,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 GlideManager.get().loadImage(flCategory.getContext(), itemData.getImgFocus(), new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (itemData != item) {
+                            return;
+                        }
                         imgs[0] = resource;
                         flCategory.post(checkDownload);
                     }
@@ -89,6 +94,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 GlideManager.get().loadImage(flCategory.getContext(), itemData.getImgUnfocus(), new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (itemData != item) {
+                            return;
+                        }
                         imgs[1] = resource;
                         flCategory.post(checkDownload);
                     }

@@ -53,6 +53,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>{
                     lastSelectViewHolder.llPlayTip.setVisibility(View.GONE);
                     resetUI(lastSelectViewHolder.clVideo.hasFocus(), lastSelectViewHolder);
                 }
+                lastSelectedPosition = holder.getAdapterPosition();
                 selectedItem(holder, itemData);
             }
         });
@@ -123,13 +124,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>{
     }
 
     /**
-     * Position and data are both set before a single posted notify, so the bind sees them
-     * together.
+     * Position and data are both set before a single notify, so the bind sees them together. A
+     * change of data is notified at once, so no layout or scroll sees a count it was not told of.
      */
     public void setSelectedPositionAndData(int position, ArrayList<TvBuyItems.TvBuyItem> data) {
         lastSelectedPosition = position;
         tvBuyItemList = data;
-        handlerNotifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public void setSelectedPosition(int position) {
@@ -145,7 +146,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>{
         if (tvBuyItemList != null) {
             lastSelectedPosition = -1;
             tvBuyItemList.clear();
-            handlerNotifyDataSetChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -155,7 +156,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder>{
     public void setData(ArrayList<TvBuyItems.TvBuyItem> data) {
         lastSelectedPosition = -1;
         tvBuyItemList = data;
-        handlerNotifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     public ArrayList<TvBuyItems.TvBuyItem> getData() {

@@ -43,7 +43,7 @@ public class TaobaoTVActivityTest {
     }
 
     @Test
-    public void startPlaysAVideoOfTheOldChannelKeyWithTitleAndTipsAndScreenOffPauses() {
+    public void startPlaysAVideoOfTheOldChannelKeyWithTitleAndTipsAndScreenOffPausesAndOnResumesOnlyTheShownScreen() {
         TaobaoTVActivity a = r.start(TaobaoTVActivity.class, "taobaoTvChannel", "1", "channelId", "102");
         String texts = r.texts();
         assertTrue(texts, texts.contains(a.getCurrentItem().getName()) && texts.contains("上下键切换视频"));
@@ -56,6 +56,12 @@ public class TaobaoTVActivityTest {
         a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         r.settle(1);
         assertTrue(video.getCurrentPosition() > at);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a); // another screen in front
+        at = video.getCurrentPosition();
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        r.settle(1);
+        assertEquals(at, video.getCurrentPosition());
     }
 
     @Test
@@ -99,6 +105,29 @@ public class TaobaoTVActivityTest {
     }
 
     @Test
+    public void channelRowsScrolledOnBeforeTheImagesOfTheirLastChannelsArriveShowTheirOwnChannels() {
+        JsonArray channels = r.server.data.getAsJsonArray("stations").get(0).getAsJsonObject().getAsJsonArray("channels");
+        for (int i = 0; i < 18; i++) { // more channels than the list shows: 8 with new images, then 10 with names only
+            com.google.gson.JsonObject c = channels.get(2).getAsJsonObject().deepCopy();
+            c.addProperty("channelId", "2" + i);
+            c.addProperty("imgFocus", i < 8 ? "{base}/img/channel_2" + i + "_focused_btn.png" : "");
+            c.addProperty("imgUnfocus", "{base}/img/channel_2" + i + "_btn.png");
+            channels.add(c);
+        }
+        start();
+        for (int i = 0; i < 3 && r.dialog() == null; i++) r.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        android.support.v7.widget.RecyclerView list = r.dialog().findViewById(R.id.category_recycler);
+        int row = list.getChildAt(0).getHeight();
+        list.scrollBy(0, row * 4); // the rows of new images come in, and on at once
+        list.scrollBy(0, row * 8);
+        r.settle(2);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = ((com.yunos.tvtaobao.zhuanti.adapter.CategoryAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(i))).tvCategory;
+            if (list.getChildAdapterPosition(list.getChildAt(i)) > 10) assertEquals(View.VISIBLE, name.getVisibility()); // a channel with its name only
+        }
+    }
+
+    @Test
     public void theGoodsCardShowsTheItemOfTheVideo() {
         TaobaoTVActivity a = start();
         r.settle(2);
@@ -107,6 +136,38 @@ public class TaobaoTVActivityTest {
         assertTrue(card.getGoodPrice().getText().toString().startsWith(" ¥ "));
         assertTrue(card.getTvTitle().getText().length() > 0 && card.getFlVal().getText().toString().contains("返"));
         assertTrue(hit("Expose_commoditycard"));
+    }
+
+    @Test
+    public void theGoodsCardShowsTheTestItemWhoseDetailHasNoSeller() throws Exception {
+        server.Api detail = r.server.api("detail/get");
+        r.server.register("detail/get", p -> {
+            com.google.gson.JsonObject d = detail.call(p).getAsJsonObject();
+            d.remove("seller");
+            return d;
+        });
+        com.yunos.tv.core.RtEnv.set("testItemId", "520002");
+        try {
+            TaobaoTVActivity a = start();
+            while ("520002".equals(a.getCurrentItem().getItemId())) r.key(KeyEvent.KEYCODE_DPAD_DOWN); // a video of another item
+            r.settle(2);
+            com.yunos.tvtaobao.zhuanti.view.FloatGoodCardView card = a.findViewById(R.id.float_good_card);
+            assertEquals(View.VISIBLE, card.getVisibility());
+            assertTrue(card.getTvTitle().getText().toString().contains("铸铁珐琅锅"));
+        } finally {
+            com.yunos.tv.core.RtEnv.rmv("testItemId");
+        }
+    }
+
+    @Test
+    public void anItemWhosePriceCannotBeReadPlaysAgainWithoutCouponButton() {
+        r.server.data.getAsJsonArray("items").get(1).getAsJsonObject().addProperty("price", "面议");
+        TaobaoTVActivity a = start();
+        while (!"520002".equals(a.getCurrentItem().getItemId())) r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("520002", a.getCurrentItem().getItemId());
+        assertEquals(View.GONE, a.findViewById(R.id.img_lingquan_action).getVisibility());
     }
 
     @Test
