@@ -150,7 +150,7 @@ public class TaobaoTVActivityTest {
         try {
             TaobaoTVActivity a = start();
             while ("520002".equals(a.getCurrentItem().getItemId())) r.key(KeyEvent.KEYCODE_DPAD_DOWN); // a video of another item
-            r.settle(2);
+            r.settle(5); // the card shows 4.2 s after the video starts
             com.yunos.tvtaobao.zhuanti.view.FloatGoodCardView card = a.findViewById(R.id.float_good_card);
             assertEquals(View.VISIBLE, card.getVisibility());
             assertTrue(card.getTvTitle().getText().toString().contains("铸铁珐琅锅"));
