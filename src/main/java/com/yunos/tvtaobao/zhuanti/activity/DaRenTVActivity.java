@@ -287,20 +287,20 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
     }
 
     /**
-     * Pauses the video on screen off and resumes it on screen on. The receiver is unregistered in
-     * onDestroy.
+     * Pauses the video on screen off and resumes it on screen on, unless the screen is paused:
+     * onResume resumes it then. The receiver is unregistered in onDestroy.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             ZpLogger.d(TAG, "onReceive " + intent.getAction());
-            if (intent.getAction() == Intent.ACTION_SCREEN_OFF) {
+            if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 if (videoView != null) {
                     ZpLogger.d(TAG, "ACTION_SCREEN_OFF videoView pause ");
                     videoView.pause();
                 }
-            } else if (intent.getAction() == Intent.ACTION_SCREEN_ON) {
-                if (videoView != null) {
+            } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+                if (videoView != null && !valuesHelper.has("videoViewShouldResume")) {
                     ZpLogger.d(TAG, "ACTION_SCREEN_ON videoView resume ");
                     videoView.resume();
                 }
@@ -784,7 +784,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                     final TBDetailResultV6 currentTbDetailResultV6 = (TBDetailResultV6) qryRlt;
                     if (checkValid(currentTbDetailResultV6)) {
                         DetailPanelData parsedDetailPanelData = currentTbDetailResultV6.getParsedDetailPanelData();
-                        if (parsedDetailPanelData.hasCoupon) {
+                        if (parsedDetailPanelData != null && parsedDetailPanelData.hasCoupon) {
                             lingquanAction.setVisibility(View.VISIBLE);
                         } else {
                             lingquanAction.setVisibility(View.GONE);
@@ -970,6 +970,8 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                 } catch (Exception e) {
                     ZpLogger.e(TAG, "DetailDataCenter resolve fail");
                     e.printStackTrace();
+                    // Without panel data there is no price to send with the product tag request.
+                    return;
                 }
 
                 // The tag request needs the current activity path, so it is sent only when the top

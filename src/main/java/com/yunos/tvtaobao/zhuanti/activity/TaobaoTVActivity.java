@@ -604,7 +604,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
             	Toast.makeText(this, "关联商品查询失败！", Toast.LENGTH_SHORT).show();
             	// Dropping the failure entry lets the next requestGoodDetail for this item try
             	// again.
-            	goodsDetailCache.remove(currItem.getItemId());
+            	goodsDetailCache.remove(currItemId);
             }
         }
     }
@@ -1430,7 +1430,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
             	Toast.makeText(this, "正在查询商品详情，请稍后...", Toast.LENGTH_SHORT).show();
             }else{
             	Toast.makeText(this, "关联商品查询失败！", Toast.LENGTH_SHORT).show();
-            	goodsDetailCache.remove(currItem.getItemId());
+            	goodsDetailCache.remove(currItemId);
             }
         }
     }

@@ -145,6 +145,36 @@ public class DaRenTVActivityTest {
     }
 
     @Test
+    public void anItemWhosePriceCannotBeReadPlaysAgainWithoutCouponButton() {
+        ShopServer.find(r.server.data.getAsJsonArray("items"), "id", "520002").addProperty("price", "面议");
+        DaRenTVActivity a = start();
+        r.key(KeyEvent.KEYCODE_DPAD_DOWN); // the second video, of that item
+        r.key(KeyEvent.KEYCODE_DPAD_UP);
+        r.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("f200102", a.getCurrentItem().getId());
+        assertEquals(View.GONE, a.findViewById(R.id.img_lingquan_action).getVisibility());
+    }
+
+    @Test
+    public void screenOffPausesAndOnResumesOnlyTheShownScreen() {
+        DaRenTVActivity a = start();
+        VideoView video = a.findViewById(R.id.videoview);
+        a.sendBroadcast(new Intent(new String(Intent.ACTION_SCREEN_OFF))); // a device's action is another string than the constant
+        int at = video.getCurrentPosition();
+        r.settle(1);
+        assertEquals(at, video.getCurrentPosition());
+        a.sendBroadcast(new Intent(new String(Intent.ACTION_SCREEN_ON)));
+        r.settle(1);
+        assertTrue(video.getCurrentPosition() > at);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a); // another screen in front
+        at = video.getCurrentPosition();
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        r.settle(1);
+        assertEquals(at, video.getCurrentPosition());
+    }
+
+    @Test
     public void aDetailAnsweredAfterItsVideoWasLeftLeavesTheCouponButtonToThePlayingOne() {
         ShopServer.find(r.server.data.getAsJsonArray("items"), "id", "520002").addProperty("sellerId", "S2");
         JsonArray coupons = r.server.data.getAsJsonArray("shopCoupons");

@@ -174,6 +174,19 @@ public class TaobaoTVActivityTest {
     }
 
     @Test
+    public void rightOnAVideoWhoseDetailHasNoItemShowsTheScanToBuyPage() throws Exception {
+        server.Api detail = r.server.api("detail/get");
+        r.server.register("detail/get", p -> {
+            com.google.gson.JsonObject d = detail.call(p).getAsJsonObject();
+            d.remove("item");
+            return d;
+        });
+        start();
+        r.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(r.texts(), r.texts().contains("请用手机淘宝扫码购买"));
+    }
+
+    @Test
     public void anItemWhosePriceCannotBeReadPlaysAgainWithoutCouponButton() {
         r.server.data.getAsJsonArray("items").get(1).getAsJsonObject().addProperty("price", "面议");
         TaobaoTVActivity a = start();

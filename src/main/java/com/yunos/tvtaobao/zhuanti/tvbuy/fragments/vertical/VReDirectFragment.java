@@ -49,7 +49,7 @@ public class VReDirectFragment extends ContentFragment {
         DetailDataCenter mDetailDataCenter = TaoBaoDetailV6Resolve.resolve(mAction.getSkuDetail(),
                 Source.ZALRIRIA_SDK_TVBUY_V);
         boolean isFeiZhu = false;
-        if (ResolveResult.FEI_ZHU_REDIRECT == mDetailDataCenter.checkResult()) {
+        if (mDetailDataCenter != null && ResolveResult.FEI_ZHU_REDIRECT == mDetailDataCenter.checkResult()) {
             isFeiZhu = true;
         }
 
@@ -62,8 +62,9 @@ public class VReDirectFragment extends ContentFragment {
         txtKefu = (TextView) view.findViewById(R.id.txt_kefu_phone);
 
         // 获取二维码地址
-        String itemId = mDetailDataCenter.getItemId();
-        // The action's item id is used when the resolved detail has a null or empty id.
+        String itemId = mDetailDataCenter != null ? mDetailDataCenter.getItemId() : null;
+        // The action's item id is used when there is no resolved detail (a detail without item),
+        // or it has a null or empty id.
         if (TextUtils.isEmpty(itemId)) {
             itemId = mAction.getItemId();
         }
