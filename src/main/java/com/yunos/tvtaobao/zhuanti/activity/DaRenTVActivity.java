@@ -294,12 +294,12 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             ZpLogger.d(TAG, "onReceive " + intent.getAction());
-            if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+            if (intent.getAction() == Intent.ACTION_SCREEN_OFF) {
                 if (videoView != null) {
                     ZpLogger.d(TAG, "ACTION_SCREEN_OFF videoView pause ");
                     videoView.pause();
                 }
-            } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+            } else if (intent.getAction() == Intent.ACTION_SCREEN_ON) {
                 if (videoView != null && !valuesHelper.has("videoViewShouldResume")) {
                     ZpLogger.d(TAG, "ACTION_SCREEN_ON videoView resume ");
                     videoView.resume();
