@@ -157,21 +157,7 @@ public class DaRenTVActivityTest {
 
     @Test
     public void screenOffPausesAndOnResumesOnlyTheShownScreen() {
-        DaRenTVActivity a = start();
-        VideoView video = a.findViewById(R.id.videoview);
-        a.sendBroadcast(new Intent(new String(Intent.ACTION_SCREEN_OFF))); // a device's action is another string than the constant
-        int at = video.getCurrentPosition();
-        r.settle(1);
-        assertEquals(at, video.getCurrentPosition());
-        a.sendBroadcast(new Intent(new String(Intent.ACTION_SCREEN_ON)));
-        r.settle(1);
-        assertTrue(video.getCurrentPosition() > at);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a); // another screen in front
-        at = video.getCurrentPosition();
-        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        r.settle(1);
-        assertEquals(at, video.getCurrentPosition());
+        r.screenOffPausesAndOnResumesOnlyTheShownScreen(start().findViewById(R.id.videoview));
     }
 
     @Test

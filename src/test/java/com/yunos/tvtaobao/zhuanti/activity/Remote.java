@@ -141,6 +141,26 @@ public class Remote {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
     }
 
+    /**
+     * Screen off pauses the shown screen's video and screen on resumes it; with another screen in
+     * front, screen on leaves it paused.
+     */
+    void screenOffPausesAndOnResumesOnlyTheShownScreen(com.yunos.tv.tvsdk.media.view.VideoView video) {
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        int at = video.getCurrentPosition();
+        settle(1);
+        org.junit.Assert.assertEquals(at, video.getCurrentPosition());
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        settle(1);
+        org.junit.Assert.assertTrue(video.getCurrentPosition() > at);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity); // another screen in front
+        at = video.getCurrentPosition();
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        settle(1);
+        org.junit.Assert.assertEquals(at, video.getCurrentPosition());
+    }
+
     /** Closes the screen (its listeners on the shared RtEnv go with it), the server, the login of the process and its remembered SKU choice. */
     void stop() {
         if (controller != null) controller.pause().stop().destroy();

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.gson.JsonArray;
-import com.yunos.tv.tvsdk.media.view.VideoView;
 import com.yunos.tvtaobao.zhuanti.R;
 
 import org.junit.After;
@@ -48,20 +47,7 @@ public class TaobaoTVActivityTest {
         String texts = r.texts();
         assertTrue(texts, texts.contains(a.getCurrentItem().getName()) && texts.contains("上下键切换视频"));
         assertTrue(a.getCurrentItem().getId().startsWith("v102"));
-        VideoView video = a.findViewById(R.id.videoview);
-        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        int at = video.getCurrentPosition();
-        r.settle(1);
-        assertEquals(at, video.getCurrentPosition());
-        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        r.settle(1);
-        assertTrue(video.getCurrentPosition() > at);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a); // another screen in front
-        at = video.getCurrentPosition();
-        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        a.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        r.settle(1);
-        assertEquals(at, video.getCurrentPosition());
+        r.screenOffPausesAndOnResumesOnlyTheShownScreen(a.findViewById(R.id.videoview));
     }
 
     @Test
@@ -152,14 +138,19 @@ public class TaobaoTVActivityTest {
         assertTrue(hit("Expose_commoditycard"));
     }
 
-    @Test
-    public void theGoodsCardShowsTheTestItemWhoseDetailHasNoSeller() throws Exception {
+    /** The server replacement answers every detail without the given field. */
+    private void detailsWithout(String field) {
         server.Api detail = r.server.api("detail/get");
         r.server.register("detail/get", p -> {
             com.google.gson.JsonObject d = detail.call(p).getAsJsonObject();
-            d.remove("seller");
+            d.remove(field);
             return d;
         });
+    }
+
+    @Test
+    public void theGoodsCardShowsTheTestItemWhoseDetailHasNoSeller() throws Exception {
+        detailsWithout("seller");
         com.yunos.tv.core.RtEnv.set("testItemId", "520002");
         try {
             TaobaoTVActivity a = start();
@@ -175,12 +166,7 @@ public class TaobaoTVActivityTest {
 
     @Test
     public void rightOnAVideoWhoseDetailHasNoItemShowsTheScanToBuyPage() throws Exception {
-        server.Api detail = r.server.api("detail/get");
-        r.server.register("detail/get", p -> {
-            com.google.gson.JsonObject d = detail.call(p).getAsJsonObject();
-            d.remove("item");
-            return d;
-        });
+        detailsWithout("item");
         start();
         r.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(r.texts(), r.texts().contains("请用手机淘宝扫码购买"));
