@@ -3,6 +3,7 @@ package com.yunos.tvtaobao.biz.request.info;
 import android.content.Context;
 
 import com.yunos.tv.core.common.RequestListener;
+import com.yunos.tvtaobao.biz.listener.BizRequestListener;
 import com.yunos.tvtaobao.biz.request.BusinessRequest;
 import com.yunos.tvtaobao.payment.request.GlobalConfig;
 
@@ -34,7 +35,7 @@ public class GlobalConfigInfo {
         BusinessRequest.getBusinessRequest().send("globalConfig", null, GlobalConfig.class, new RequestListener<GlobalConfig>() {
             @Override
             public void onRequestDone(GlobalConfig data, int resultCode, String msg) {
-                if (resultCode == 200 && data != null) {
+                if (resultCode == BizRequestListener.CODE_SUCCESS && data != null) {
                     globalConfig = data;
                     if (onLoaded != null) {
                         onLoaded.run();
