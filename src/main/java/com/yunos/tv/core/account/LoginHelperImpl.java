@@ -87,7 +87,7 @@ public class LoginHelperImpl implements LoginHelper {
     /**
      * Opens the account login screen; its outcome reaches the listeners through login().
      */
-    public void startYunosAccountActivity(Context context, boolean b) {
+    public void startYunosAccountActivity(Context context, boolean unused) {
         // A dialog holding the scan-login view; an account that needs the identity check swaps it
         // for the SMS check. The QR login saves the account itself (AccountUtil, so login() tells
         // the listeners); the SMS check's session is saved here; a dialog closed without a login
