@@ -442,7 +442,7 @@ public class OrderApi {
         }
     }
 
-    // ---- the item data (key "items", written by the detail area)
+    // ---- the item data (key "items", shared with DetailApi)
 
     private JsonObject item(String itemId) throws ApiError {
         JsonArray items = server.data.getAsJsonArray("items");

@@ -56,7 +56,7 @@ public class ShopServer {
         }));
         http.createContext("/", this::handle);
 
-        // area handlers
+        // the calls of each part of the back end
         DetailApi.register(this);
         LoginApi.register(this);
         ZhuanTiApi.register(this);
