@@ -6,6 +6,7 @@ package com.yunos.tv.tvsdk.media.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -90,7 +91,7 @@ public class VideoView extends FrameLayout implements IVideo {
         stateChangeListener = l;
     }
 
-    /** Drops the current video and prepares the new one; an empty path fails with error 1. */
+    /** Drops the current video and prepares the new one; an empty path fails with MEDIA_ERROR_UNKNOWN (1). */
     public void setVideoPath(String url) {
         stopTasks();
         path = url;
@@ -107,7 +108,7 @@ public class VideoView extends FrameLayout implements IVideo {
                 @Override
                 public void run() {
                     if (onErrorListener != null) {
-                        onErrorListener.onError(VideoView.this, 1, 0);
+                        onErrorListener.onError(VideoView.this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     }
                 }
             });
