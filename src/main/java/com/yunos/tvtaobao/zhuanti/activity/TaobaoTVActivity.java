@@ -702,14 +702,14 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
 
             @Override
             public void onStateChange(int state) {
-                // States 3 and 4 bracket a stretch of playback. State 3 stores the start time and
-                // state 4 adds the elapsed milliseconds to duration, which toggleVideo and
-                // onDestroy report.
+                // STATE_PLAYING and STATE_PAUSED bracket a stretch of playback. STATE_PLAYING stores
+                // the start time and STATE_PAUSED adds the elapsed milliseconds to duration, which
+                // toggleVideo and onDestroy report.
                 switch (state) {
-                case 4: // 累计播放时长
+                case IVideo.STATE_PAUSED: // 累计播放时长
                     duration += System.currentTimeMillis() - lastStartTime;
                     break;
-                case 3: // 记录开始时间
+                case IVideo.STATE_PLAYING: // 记录开始时间
                     lastStartTime = System.currentTimeMillis();
                     break;
                 default:
@@ -724,8 +724,8 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                 isError = true;
                 ZpLogger.e(TAG, "视频加载出错 what= " + what+ "iserror = "+isError);
                 imgError.setVisibility(View.VISIBLE);
-                // Counts the playback time up to the error. lastStartTime above 0 means state 3
-                // has been seen at least once.
+                // Counts the playback time up to the error. lastStartTime above 0 means
+                // STATE_PLAYING has been seen at least once.
                 if (lastStartTime > 0) {
                     duration += System.currentTimeMillis() - lastStartTime;
                 }
@@ -896,7 +896,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
             Utils.utCustomHit(getFullPageName(), "Video_play",p);
             userId = null;
             // These are reset so the next video's report starts from zero. lastStartTime is left
-            // as it is and is set again when playback state 3 arrives.
+            // as it is and is set again when STATE_PLAYING arrives.
             duration = 0;
             lastVideoDuration = -1;
         }
