@@ -1351,7 +1351,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
         
         @Override
         public void run() {
-            Toast.makeText(TaobaoTVActivity.this, "连续按两次返回键退出", 0).show();
+            Toast.makeText(TaobaoTVActivity.this, "连续按两次返回键退出", Toast.LENGTH_SHORT).show();
         }
     };
     
