@@ -1092,7 +1092,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
         }
         Object objTmp = goodsDetailCache.get(itemId);
         if(objTmp instanceof TBDetailResultV6){
-            objTmp = (TBDetailResultV6) goodsDetailCache.get(itemId);
+            objTmp = goodsDetailCache.get(itemId);
         }else{
             // The entry is marked as in flight before the request is sent, so showDetailView and
             // showCoupon show the "querying" toast instead of the failure toast. Any value other
@@ -1423,7 +1423,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                     Utils.utExposeHit(getFullPageName(), "Expose_detail",Utils.getProperties(new String[]{"video_id",currentItem.getId(),"video_name",currentItem.getName(),
                             "item_id",itemId,"shop_id",shopId,"spm","a2o0j.13523040.detail"}));
                     // Published in RtEnv under these public keys. onDestroy removes both.
-                    RtEnv.set(KEY_GOOD_DETAIL_CURR, (TBDetailResultV6) currentTbDetailResultV6);
+                    RtEnv.set(KEY_GOOD_DETAIL_CURR, currentTbDetailResultV6);
                     RtEnv.set(KEY_VIDEO_DETAIL_CURR, currentItem);
                 }
             }else if(qryRlt instanceof String){
@@ -2656,7 +2656,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
 
         @Override
         public void onSuccess(final TBDetailResultV6 data) {
-            goodsDetailCache.put(itemId, (TBDetailResultV6)data);
+            goodsDetailCache.put(itemId, data);
             // The shop button is shown when the video has no publisher id or the daren button is
             // not showing.
             if(orgin==null||TextUtils.isEmpty(orgin.getUser_id())||darenAction.getVisibility() == View.GONE){
