@@ -253,10 +253,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             });
             holder.flCategory.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // itemFocused fires only when focus is gained, but the view is redrawn on both
                     // gain and loss.
-                    if (onItemStateListener != null && b) {
+                    if (onItemStateListener != null && hasFocus) {
                         onItemStateListener.itemFocused(itemData, position);
                     }
 
