@@ -225,9 +225,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View v = LayoutInflater.from(context).inflate(R.layout.tvbuy_left_category_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     private ViewHolder lastSelecttedHolder;
@@ -255,10 +253,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             });
             holder.flCategory.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     // itemFocused fires only when focus is gained, but the view is redrawn on both
                     // gain and loss.
-                    if (onItemStateListener != null && b) {
+                    if (onItemStateListener != null && hasFocus) {
                         onItemStateListener.itemFocused(itemData, position);
                     }
 
