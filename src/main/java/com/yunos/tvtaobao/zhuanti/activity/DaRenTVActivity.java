@@ -563,15 +563,15 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                 }
             }
         });
-        // State 3 stamps the start time and state 4 adds the elapsed span to duration. duration
+        // Playing stamps the start time and paused adds the elapsed span to duration. duration
         // therefore sums only the stretches between those two states.
         videoView.setOnVideoStateChangeListener(new IVideo.VideoStateChangeListener() {
             public void onStateChange(int state) {
                 switch (state) {
-                    case 3:
+                    case IVideo.STATE_PLAYING:
                         lastStartTime = System.currentTimeMillis();
                         break;
-                    case 4:
+                    case IVideo.STATE_PAUSED:
                         duration += (System.currentTimeMillis() - lastStartTime);
                         break;
                     default:
