@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -637,12 +638,11 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
         // Returning true marks every info event as handled.
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             public boolean onInfo(Object mp, int what, int extra) {
-                // 701/702: buffering start/end
                 switch (what) {
-                    case 701:
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         OnWaitProgressDialog(true);
                         break;
-                    case 702:
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                         OnWaitProgressDialog(false);
                         break;
                     default:
