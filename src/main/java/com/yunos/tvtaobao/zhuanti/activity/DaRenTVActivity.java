@@ -182,10 +182,10 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
         // When the intent lacks the user id, it is restored from the saved state written by
         // onSaveInstanceState, so initDialog finds it.
         if(null == getIntent().getStringExtra(KEY_DAREN_USER_ID)&&null != savedInstanceState){
-            String savedChanel = savedInstanceState.getString(KEY_DAREN_USER_ID);
-            if(null != savedChanel){
-                ZpLogger.d(TAG, "onCreate getParams from savedInstanceState" + savedChanel);
-                getIntent().putExtra(KEY_DAREN_USER_ID, savedChanel);
+            String savedUserId = savedInstanceState.getString(KEY_DAREN_USER_ID);
+            if(null != savedUserId){
+                ZpLogger.d(TAG, "onCreate getParams from savedInstanceState" + savedUserId);
+                getIntent().putExtra(KEY_DAREN_USER_ID, savedUserId);
             }
         }
 
@@ -907,10 +907,10 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
 
     public void requestGoodDetail(String itemId) {
         try {
-            String tmp = (String) RtEnv.get("testItemId");
-            if (!TextUtils.isEmpty(tmp)) {
-                ZpLogger.e(TAG, "getNewDetail itemId(" + itemId + ") replaced by testItemId(" + tmp + ")");
-                itemId = tmp;
+            String testItemId = (String) RtEnv.get("testItemId");
+            if (!TextUtils.isEmpty(testItemId)) {
+                ZpLogger.e(TAG, "getNewDetail itemId(" + itemId + ") replaced by testItemId(" + testItemId + ")");
+                itemId = testItemId;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1990,14 +1990,14 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                         DarenFeeds currentItem = getCurrentItem();
                         if (currentItem != null) {
                             String itemId = null;
-                            String s = null;
+                            String shopId = null;
                             if (currentTbDetailResultV6.getItem() != null) {
                                 itemId = currentTbDetailResultV6.getItem().getItemId();
                             }
                             if (currentTbDetailResultV6.getSeller() != null) {
-                                s = currentTbDetailResultV6.getSeller().getShopId();
+                                shopId = currentTbDetailResultV6.getSeller().getShopId();
                             }
-                            Utils.utExposeHit(getFullPageName(), "Expose_detail", Utils.getProperties("video_id", currentItem.getId(), "video_name", currentItem.getTitle(), "item_id", itemId, "shop_id", s));
+                            Utils.utExposeHit(getFullPageName(), "Expose_detail", Utils.getProperties("video_id", currentItem.getId(), "video_name", currentItem.getTitle(), "item_id", itemId, "shop_id", shopId));
                             // The shown detail and video are published through RtEnv under the
                             // public keys; onDestroy removes them.
                             RtEnv.set(KEY_GOOD_DETAIL_CURR, currentTbDetailResultV6);
