@@ -1387,7 +1387,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                             public void run() {
                                 if (focusOnHongbaoyuIfNeed()) {
                                     ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).showOverState();
-                                    ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).setOnClickListener(new View.OnClickListener() {
+                                    hongbaoyuAction.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             UI3Toast.makeToast(DaRenTVActivity.this, "\u4eca\u65e5\u6b21\u6570\u5df2\u9886\u5b8c").show();
@@ -1441,7 +1441,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                                                     public void onDone() {
                                                         fullScreenDialog.dismiss();
                                                         ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).doHeartBeat(true);
-                                                        ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).setOnClickListener(new View.OnClickListener() {
+                                                        hongbaoyuAction.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 requestLotteryDraw(lotteryInfo.getLotteryParam(), lotteryInfo.getAsac(), isLogin());
@@ -1455,7 +1455,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                                                 });
                                             }
                                         });
-                                        ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).setOnClickListener(new View.OnClickListener() {
+                                        hongbaoyuAction.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 UI3Toast.makeToast(DaRenTVActivity.this, "\u7ea2\u5305\u96e8\u6b63\u5728\u84c4\u80fd\u4e2d").show();
@@ -1473,7 +1473,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                         public void run() {
                             if (focusOnHongbaoyuIfNeed()) {
                                 ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).showOverState();
-                                ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).setOnClickListener(new View.OnClickListener() {
+                                hongbaoyuAction.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         final TaobaoTvHongbaoYuEffectView effectView = new TaobaoTvHongbaoYuEffectView(DaRenTVActivity.this);
@@ -1560,7 +1560,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
         private void applyAlimamaCouponIfNeed(GetTaobaoTVLotteryDrawResponse data) {
             if (data != null && data.isLucky()) {
                 if (data.isAlimamaCoupon()) {
-                    GetTaobaoTVLotteryDrawResponse.MamaCouponDo mc = (GetTaobaoTVLotteryDrawResponse.MamaCouponDo) data.getMamaCoupons().get(0);
+                    GetTaobaoTVLotteryDrawResponse.MamaCouponDo mc = data.getMamaCoupons().get(0);
                     requestApplyCoupon(mc.getItemId(), mc.getCouponkey());
                 }
             }
@@ -1914,7 +1914,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
         public void showOverState() {
             UI3Toast.makeToast(DaRenTVActivity.this, "\u4eca\u65e5\u9886\u53d6\u6b21\u6570\u5df2\u7528\u5b8c\u5566").show();
             ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).showOverState();
-            ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).setOnClickListener(new View.OnClickListener() {
+            hongbaoyuAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UI3Toast.makeToast(DaRenTVActivity.this, "\u4eca\u65e5\u6b21\u6570\u5df2\u9886\u5b8c").show();
@@ -1935,7 +1935,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                     final View focusHolder = new View(this);
                     focusHolder.setFocusable(true);
                     ((ViewGroup) getWindow().getDecorView()).addView(focusHolder, new FrameLayout.LayoutParams(1, 1));
-                    ((ViewGroup) getWindow().getDecorView()).post(new Runnable() {
+                    getWindow().getDecorView().post(new Runnable() {
                         @Override
                         public void run() {
                             focusHolder.requestFocus();
@@ -2435,7 +2435,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                         if (showOrHide) {
                             floatGoodCardView.setVisibility(View.VISIBLE);
                             if (detail.getItem() != null && detail.getItem().getImages() != null && detail.getItem().getImages().size() > 0) {
-                                final String url1 = (String) detail.getItem().getImages().get(0);
+                                final String url1 = detail.getItem().getImages().get(0);
                                 // The 200x200 variant is tried first. On failure the same listener
                                 // loads the plain URL, which lacks the suffix, so the fallback
                                 // runs only once.
