@@ -1599,13 +1599,12 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                             // trip is reused for the post-login result and then forgotten;
                             // otherwise a new dialog is built.
                             Object tmpLotteryDialogCache = valuesHelper.rmv("LotteryDialogCache");
-                            final LotteryDialog tmpLotteryDialog;
+                            final LotteryDialog lotteryDialog;
                             if (tmpLotteryDialogCache instanceof LotteryDialog) {
-                                tmpLotteryDialog = (LotteryDialog) tmpLotteryDialogCache;
+                                lotteryDialog = (LotteryDialog) tmpLotteryDialogCache;
                             } else {
-                                tmpLotteryDialog = new LotteryDialog(DaRenTVActivity.this);
+                                lotteryDialog = new LotteryDialog(DaRenTVActivity.this);
                             }
-                            final LotteryDialog lotteryDialog = tmpLotteryDialog;
                             // Each image config starts its Glide load in its initializer and calls
                             // applyCfg when the bitmap arrives. The dialog first appears without
                             // those images and refreshes as each one lands.
