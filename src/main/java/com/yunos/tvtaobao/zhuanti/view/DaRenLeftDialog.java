@@ -384,8 +384,8 @@ public class DaRenLeftDialog extends Dialog implements TvRecyclerViewB.OnLoadMor
 	}
 
 	private void initDialogAnimations() {
-		Window mWindow = getWindow();
-		if (mWindow != null) {
+		Window window = getWindow();
+		if (window != null) {
 			getWindow().setWindowAnimations(R.style.left_dialog_animation);
 		}
 	}
