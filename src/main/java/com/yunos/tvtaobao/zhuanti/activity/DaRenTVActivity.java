@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -181,10 +182,10 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
         // When the intent lacks the user id, it is restored from the saved state written by
         // onSaveInstanceState, so initDialog finds it.
         if(null == getIntent().getStringExtra(KEY_DAREN_USER_ID)&&null != savedInstanceState){
-            String savedChanel = savedInstanceState.getString(KEY_DAREN_USER_ID);
-            if(null != savedChanel){
-                ZpLogger.d(TAG, "onCreate getParams from savedInstanceState" + savedChanel);
-                getIntent().putExtra(KEY_DAREN_USER_ID, savedChanel);
+            String savedUserId = savedInstanceState.getString(KEY_DAREN_USER_ID);
+            if(null != savedUserId){
+                ZpLogger.d(TAG, "onCreate getParams from savedInstanceState" + savedUserId);
+                getIntent().putExtra(KEY_DAREN_USER_ID, savedUserId);
             }
         }
 
@@ -563,15 +564,15 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                 }
             }
         });
-        // State 3 stamps the start time and state 4 adds the elapsed span to duration. duration
+        // Playing stamps the start time and paused adds the elapsed span to duration. duration
         // therefore sums only the stretches between those two states.
         videoView.setOnVideoStateChangeListener(new IVideo.VideoStateChangeListener() {
             public void onStateChange(int state) {
                 switch (state) {
-                    case 3:
+                    case IVideo.STATE_PLAYING:
                         lastStartTime = System.currentTimeMillis();
                         break;
-                    case 4:
+                    case IVideo.STATE_PAUSED:
                         duration += (System.currentTimeMillis() - lastStartTime);
                         break;
                     default:
@@ -637,12 +638,11 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
         // Returning true marks every info event as handled.
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             public boolean onInfo(Object mp, int what, int extra) {
-                // 701/702: buffering start/end
                 switch (what) {
-                    case 701:
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         OnWaitProgressDialog(true);
                         break;
-                    case 702:
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                         OnWaitProgressDialog(false);
                         break;
                     default:
@@ -907,10 +907,10 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
 
     public void requestGoodDetail(String itemId) {
         try {
-            String tmp = (String) RtEnv.get("testItemId");
-            if (!TextUtils.isEmpty(tmp)) {
-                ZpLogger.e(TAG, "getNewDetail itemId(" + itemId + ") replaced by testItemId(" + tmp + ")");
-                itemId = tmp;
+            String testItemId = (String) RtEnv.get("testItemId");
+            if (!TextUtils.isEmpty(testItemId)) {
+                ZpLogger.e(TAG, "getNewDetail itemId(" + itemId + ") replaced by testItemId(" + testItemId + ")");
+                itemId = testItemId;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1387,7 +1387,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                             public void run() {
                                 if (focusOnHongbaoyuIfNeed()) {
                                     ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).showOverState();
-                                    ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).setOnClickListener(new View.OnClickListener() {
+                                    hongbaoyuAction.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             UI3Toast.makeToast(DaRenTVActivity.this, "\u4eca\u65e5\u6b21\u6570\u5df2\u9886\u5b8c").show();
@@ -1441,7 +1441,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                                                     public void onDone() {
                                                         fullScreenDialog.dismiss();
                                                         ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).doHeartBeat(true);
-                                                        ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).setOnClickListener(new View.OnClickListener() {
+                                                        hongbaoyuAction.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 requestLotteryDraw(lotteryInfo.getLotteryParam(), lotteryInfo.getAsac(), isLogin());
@@ -1455,7 +1455,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                                                 });
                                             }
                                         });
-                                        ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).setOnClickListener(new View.OnClickListener() {
+                                        hongbaoyuAction.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 UI3Toast.makeToast(DaRenTVActivity.this, "\u7ea2\u5305\u96e8\u6b63\u5728\u84c4\u80fd\u4e2d").show();
@@ -1473,7 +1473,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                         public void run() {
                             if (focusOnHongbaoyuIfNeed()) {
                                 ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).showOverState();
-                                ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).setOnClickListener(new View.OnClickListener() {
+                                hongbaoyuAction.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         final TaobaoTvHongbaoYuEffectView effectView = new TaobaoTvHongbaoYuEffectView(DaRenTVActivity.this);
@@ -1560,7 +1560,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
         private void applyAlimamaCouponIfNeed(GetTaobaoTVLotteryDrawResponse data) {
             if (data != null && data.isLucky()) {
                 if (data.isAlimamaCoupon()) {
-                    GetTaobaoTVLotteryDrawResponse.MamaCouponDo mc = (GetTaobaoTVLotteryDrawResponse.MamaCouponDo) data.getMamaCoupons().get(0);
+                    GetTaobaoTVLotteryDrawResponse.MamaCouponDo mc = data.getMamaCoupons().get(0);
                     requestApplyCoupon(mc.getItemId(), mc.getCouponkey());
                 }
             }
@@ -1599,13 +1599,12 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                             // trip is reused for the post-login result and then forgotten;
                             // otherwise a new dialog is built.
                             Object tmpLotteryDialogCache = valuesHelper.rmv("LotteryDialogCache");
-                            final LotteryDialog tmpLotteryDialog;
+                            final LotteryDialog lotteryDialog;
                             if (tmpLotteryDialogCache instanceof LotteryDialog) {
-                                tmpLotteryDialog = (LotteryDialog) tmpLotteryDialogCache;
+                                lotteryDialog = (LotteryDialog) tmpLotteryDialogCache;
                             } else {
-                                tmpLotteryDialog = new LotteryDialog(DaRenTVActivity.this);
+                                lotteryDialog = new LotteryDialog(DaRenTVActivity.this);
                             }
-                            final LotteryDialog lotteryDialog = tmpLotteryDialog;
                             // Each image config starts its Glide load in its initializer and calls
                             // applyCfg when the bitmap arrives. The dialog first appears without
                             // those images and refreshes as each one lands.
@@ -1914,7 +1913,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
         public void showOverState() {
             UI3Toast.makeToast(DaRenTVActivity.this, "\u4eca\u65e5\u9886\u53d6\u6b21\u6570\u5df2\u7528\u5b8c\u5566").show();
             ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).showOverState();
-            ((TaobaoTvHongBaoYuBtn) hongbaoyuAction).setOnClickListener(new View.OnClickListener() {
+            hongbaoyuAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UI3Toast.makeToast(DaRenTVActivity.this, "\u4eca\u65e5\u6b21\u6570\u5df2\u9886\u5b8c").show();
@@ -1935,7 +1934,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                     final View focusHolder = new View(this);
                     focusHolder.setFocusable(true);
                     ((ViewGroup) getWindow().getDecorView()).addView(focusHolder, new FrameLayout.LayoutParams(1, 1));
-                    ((ViewGroup) getWindow().getDecorView()).post(new Runnable() {
+                    getWindow().getDecorView().post(new Runnable() {
                         @Override
                         public void run() {
                             focusHolder.requestFocus();
@@ -1990,14 +1989,14 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                         DarenFeeds currentItem = getCurrentItem();
                         if (currentItem != null) {
                             String itemId = null;
-                            String s = null;
+                            String shopId = null;
                             if (currentTbDetailResultV6.getItem() != null) {
                                 itemId = currentTbDetailResultV6.getItem().getItemId();
                             }
                             if (currentTbDetailResultV6.getSeller() != null) {
-                                s = currentTbDetailResultV6.getSeller().getShopId();
+                                shopId = currentTbDetailResultV6.getSeller().getShopId();
                             }
-                            Utils.utExposeHit(getFullPageName(), "Expose_detail", Utils.getProperties("video_id", currentItem.getId(), "video_name", currentItem.getTitle(), "item_id", itemId, "shop_id", s));
+                            Utils.utExposeHit(getFullPageName(), "Expose_detail", Utils.getProperties("video_id", currentItem.getId(), "video_name", currentItem.getTitle(), "item_id", itemId, "shop_id", shopId));
                             // The shown detail and video are published through RtEnv under the
                             // public keys; onDestroy removes them.
                             RtEnv.set(KEY_GOOD_DETAIL_CURR, currentTbDetailResultV6);
@@ -2435,7 +2434,7 @@ public class DaRenTVActivity extends ZhuanTiBaseActivity {
                         if (showOrHide) {
                             floatGoodCardView.setVisibility(View.VISIBLE);
                             if (detail.getItem() != null && detail.getItem().getImages() != null && detail.getItem().getImages().size() > 0) {
-                                final String url1 = (String) detail.getItem().getImages().get(0);
+                                final String url1 = detail.getItem().getImages().get(0);
                                 // The 200x200 variant is tried first. On failure the same listener
                                 // loads the plain URL, which lacks the suffix, so the fallback
                                 // runs only once.
