@@ -1082,10 +1082,10 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
             // A String under "testItemId" in RtEnv replaces every item id, so all videos resolve
             // to the same product. A non-String value makes the cast throw, and the catch keeps
             // the original id.
-            String tmp = (String) RtEnv.get("testItemId");
-            if(!TextUtils.isEmpty(tmp)){
-                ZpLogger.e(TAG, "getNewDetail itemId("+itemId+") replaced by testItemId("+tmp+")");
-                itemId = tmp;
+            String testItemId = (String) RtEnv.get("testItemId");
+            if(!TextUtils.isEmpty(testItemId)){
+                ZpLogger.e(TAG, "getNewDetail itemId("+itemId+") replaced by testItemId("+testItemId+")");
+                itemId = testItemId;
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -1368,7 +1368,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                     final View focusHolder = new View(this);
                     focusHolder.setFocusable(true);
                     ((ViewGroup) getWindow().getDecorView()).addView(focusHolder, new FrameLayout.LayoutParams(1, 1));
-                    ((ViewGroup) getWindow().getDecorView()).post(new Runnable() {
+                    getWindow().getDecorView().post(new Runnable() {
     
                         @Override
                         public void run() {
@@ -1623,7 +1623,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                             public void run() {
                                 if(focusOnHongbaoyuIfNeed()){
                                     ((TaobaoTvHongBaoYuBtn)hongbaoyuAction).showOverState();
-                                    ((TaobaoTvHongBaoYuBtn)hongbaoyuAction).setOnClickListener(new OnClickListener() {
+                                    hongbaoyuAction.setOnClickListener(new OnClickListener() {
                                         
                                         @Override
                                         public void onClick(View v) {
@@ -1691,7 +1691,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                                                         // starts the draw.
                                                         fullScreenDialog.dismiss();
                                                         ((TaobaoTvHongBaoYuBtn)hongbaoyuAction).doHeartBeat(true);
-                                                        ((TaobaoTvHongBaoYuBtn)hongbaoyuAction).setOnClickListener(new OnClickListener() {
+                                                        hongbaoyuAction.setOnClickListener(new OnClickListener() {
                                                             
                                                             @Override
                                                             public void onClick(View v) {
@@ -1709,7 +1709,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                                                 });
                                             }
                                         });
-                                        ((TaobaoTvHongBaoYuBtn)hongbaoyuAction).setOnClickListener(new OnClickListener() {
+                                        hongbaoyuAction.setOnClickListener(new OnClickListener() {
                                             
                                             @Override
                                             public void onClick(View v) {
@@ -1730,7 +1730,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                             public void run() {
                                 if(focusOnHongbaoyuIfNeed()){
                                     ((TaobaoTvHongBaoYuBtn)hongbaoyuAction).showOverState();
-                                    ((TaobaoTvHongBaoYuBtn)hongbaoyuAction).setOnClickListener(new OnClickListener() {
+                                    hongbaoyuAction.setOnClickListener(new OnClickListener() {
                                         
                                         @Override
                                         public void onClick(View v) {
@@ -1776,7 +1776,7 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
         public void showOverState(){
             UI3Toast.makeToast(TaobaoTVActivity.this, "今日领取次数已用完啦").show();
             ((TaobaoTvHongBaoYuBtn)hongbaoyuAction).showOverState();
-            ((TaobaoTvHongBaoYuBtn)hongbaoyuAction).setOnClickListener(new OnClickListener() {
+            hongbaoyuAction.setOnClickListener(new OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {
@@ -1814,13 +1814,12 @@ public class TaobaoTVActivity extends ZhuanTiBaseActivity {
                             // new result replaces its contents instead of opening a second dialog.
                             // The cache entry is removed here in either case.
                             Object tmpLotteryDialogCache = valuesHelper.rmv("LotteryDialogCache");
-                            final LotteryDialog tmpLotteryDialog;
+                            final LotteryDialog lotteryDialog;
                             if(tmpLotteryDialogCache instanceof LotteryDialog){
-                                tmpLotteryDialog = (LotteryDialog)tmpLotteryDialogCache;
+                                lotteryDialog = (LotteryDialog)tmpLotteryDialogCache;
                             }else{
-                                tmpLotteryDialog = new LotteryDialog(TaobaoTVActivity.this);
+                                lotteryDialog = new LotteryDialog(TaobaoTVActivity.this);
                             }
-                            final LotteryDialog lotteryDialog = tmpLotteryDialog;
                             lotteryDialog.doCfg(LotteryDialog.CfgKey.bgColor, new LotteryDialog.DefaultBgColorCfg(TaobaoTVActivity.this))
                             .doCfg(LotteryDialog.CfgKey.lotteryAuraImg, new LotteryDialog.DefaultLotteryAuraImgCfg(TaobaoTVActivity.this){
 
