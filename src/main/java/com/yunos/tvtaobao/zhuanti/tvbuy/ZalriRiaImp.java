@@ -85,7 +85,6 @@ public final class ZalriRiaImp implements InnerDirectAction {
         if (context == null) {
             throw new RuntimeException("ZalriRiaBundle getDefault context == null");
         }
-        WeakReference<Context> cf = new WeakReference<Context>(context);
         Iterator<Map.Entry<Context, WeakReference<ZalriRiaImp>>> iterator = impMap.entrySet().iterator();
         ZalriRiaImp imp;
         while (iterator.hasNext()) {
@@ -104,7 +103,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
                 iterator.remove();
             }
         }
-        imp = new ZalriRiaImp(cf.get());
+        imp = new ZalriRiaImp(context);
         impMap.put(context, new WeakReference<ZalriRiaImp>(imp));
         return imp;
     }
