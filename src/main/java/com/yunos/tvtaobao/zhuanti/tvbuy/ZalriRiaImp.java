@@ -609,31 +609,31 @@ public final class ZalriRiaImp implements InnerDirectAction {
     }
 
     @Override
-    public void showCoupons(String mSellerId, boolean needHide) {
+    public void showCoupons(String sellerId, boolean needHide) {
         ZpLogger.i(TAG, "showCoupons");
-        ContentFragment skuFragment;
+        ContentFragment couponFragment;
 
-        skuFragment = getApplyCouponFragment();
+        couponFragment = getApplyCouponFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putString("mSellerId", mSellerId);
-        skuFragment.setArguments(bundle);
+        bundle.putString("mSellerId", sellerId);
+        couponFragment.setArguments(bundle);
 
-        switchToShow(skuFragment, needHide);
+        switchToShow(couponFragment, needHide);
     }
 
     @Override
     public void showCoupons(String sellerId, List<ShopCoupon> growthCoupons, boolean needHide) {
         ZpLogger.i(TAG, "showCoupons");
-        ContentFragment skuFragment;
-        skuFragment = getApplyCouponFragment();
+        ContentFragment couponFragment;
+        couponFragment = getApplyCouponFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mSellerId", sellerId);
         // The list must be null or a Serializable implementation, otherwise this cast throws
         // ClassCastException.
         bundle.putSerializable("mCouponList", (Serializable) growthCoupons);
-        skuFragment.setArguments(bundle);
-        switchToShow(skuFragment, needHide);
+        couponFragment.setArguments(bundle);
+        switchToShow(couponFragment, needHide);
     }
 
     @Override
@@ -713,8 +713,8 @@ public final class ZalriRiaImp implements InnerDirectAction {
     @Override
     public void showReDirectDialog() {
         ZpLogger.i(TAG, "showReDirectDialog");
-        ContentFragment addressFragment = getReDirectFragment();
-        switchToShow(addressFragment, true);
+        ContentFragment redirectFragment = getReDirectFragment();
+        switchToShow(redirectFragment, true);
     }
 
     @Override
@@ -818,15 +818,15 @@ public final class ZalriRiaImp implements InnerDirectAction {
         switchToShow(fragment, LaunchMode.STANDARD, false);
     }
 
-    private void switchToShow(ContentFragment fragment, LaunchMode model) {
-        switchToShow(fragment, model, false);
+    private void switchToShow(ContentFragment fragment, LaunchMode mode) {
+        switchToShow(fragment, mode, false);
     }
 
     private void switchToShow(final ContentFragment f, boolean blockUpperAction) {
         switchToShow(f, LaunchMode.STANDARD, blockUpperAction);
     }
 
-    private void switchToShow(final ContentFragment contentFragment, final LaunchMode model, final boolean blockUpperAction) {
+    private void switchToShow(final ContentFragment contentFragment, final LaunchMode mode, final boolean blockUpperAction) {
         // Every switch runs later on the main looper, so callers on any thread see the new
         // fragment only after this message runs. disappear() drops switches that have not run yet.
         mHandler.post(new Runnable() {
@@ -854,7 +854,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
                     fragmentManager = new FragmentManager(mContext, ZalriRiaImp.this);
                 }
 
-                fragmentManager.switchToShow(contentFragment, model, blockUpperAction);
+                fragmentManager.switchToShow(contentFragment, mode, blockUpperAction);
                 // onShow fires after every successful switch, not only the first one.
                 if (onUIStatusListener != null) {
                     onUIStatusListener.onShow();
