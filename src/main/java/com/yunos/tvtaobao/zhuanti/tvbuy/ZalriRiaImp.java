@@ -69,7 +69,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
     private int bottomMargin = 0;
     private Handler mHandler;
     private FragmentManager fragmentManager;
-    private float mScreenRadio = 0.33f;
+    private float mScreenRatio = 0.33f;
 
     private ZalriRiaImp(Context context) {
         // Bound to the main looper, so posted UI work always runs on the main thread whichever
@@ -141,7 +141,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
             screenWid = mContext.getResources().getDisplayMetrics().widthPixels;
         }
         // For example, a width of 1920 with the default ratio of 0.33 gives (int) 633.6 = 633.
-        return (int) (mScreenRadio * screenWid);
+        return (int) (mScreenRatio * screenWid);
     }
 
     @Override
@@ -359,16 +359,16 @@ public final class ZalriRiaImp implements InnerDirectAction {
     }
 
 
-    private int intoDetailFormListPosition = -1;
+    private int intoDetailFromListPosition = -1;
 
     @Override
     public void setIntoDetailFromListPosition(int position) {
-        intoDetailFormListPosition = position;
+        intoDetailFromListPosition = position;
     }
 
     @Override
     public int getIntoDetailFromListPosition() {
-        return intoDetailFormListPosition;
+        return intoDetailFromListPosition;
     }
 
     private String videoId;
@@ -409,8 +409,8 @@ public final class ZalriRiaImp implements InnerDirectAction {
     public void setContentUIRatio(float ratio) {
         // Clamps the ratio to [0.25, 0.5]. For example, 0.1 becomes 0.25, 0.7 becomes 0.5 and 0.3
         // is kept. NaN fails the comparison and becomes 0.25.
-        mScreenRadio = ratio > 0.25 ? ratio : (float) 0.25;
-        mScreenRadio = mScreenRadio < 0.5 ? mScreenRadio : (float) 0.5;
+        mScreenRatio = ratio > 0.25 ? ratio : (float) 0.25;
+        mScreenRatio = mScreenRatio < 0.5 ? mScreenRatio : (float) 0.5;
 
     }
 
