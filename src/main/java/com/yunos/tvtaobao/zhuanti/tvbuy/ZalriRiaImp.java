@@ -519,7 +519,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
         }
         mContext = null;
         if (fragmentManager != null) {
-            fragmentManager.destory();
+            fragmentManager.destroy();
         }
 
     }

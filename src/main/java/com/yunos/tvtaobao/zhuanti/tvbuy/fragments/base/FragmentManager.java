@@ -346,7 +346,7 @@ public class FragmentManager {
         return lastShowMessageTime[0];
     }
 
-    public void destory() {
+    public void destroy() {
         this.rootView = null;
         if (mHandler != null) {
             // mHandler is null afterwards, so showLoading, hideLoading and showMessage must not be
