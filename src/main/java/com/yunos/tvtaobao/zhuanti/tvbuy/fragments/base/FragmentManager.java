@@ -89,7 +89,7 @@ public class FragmentManager {
         }
 
         @Override
-        public FragmentTransfer remove(ContentFragment fragment, boolean isGotoGame) {
+        public FragmentTransfer remove(ContentFragment fragment, boolean clearBackground) {
             FrameLayout layout = fragmentViewGroup.getContentGroup();
             for (int i = 0; i < layout.getChildCount(); i++) {
                 View current = layout.getChildAt(i);
@@ -106,7 +106,7 @@ public class FragmentManager {
                     fragment.onDetach();
                     fragment.onDestroyView();
 
-                    if (isGotoGame) {
+                    if (clearBackground) {
                         fragmentViewGroup.clearContentBackground();
                     }
                     // onDestroy runs last because it nulls the root view and subclass fields that

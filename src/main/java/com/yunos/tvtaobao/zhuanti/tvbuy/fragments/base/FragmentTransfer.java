@@ -7,5 +7,5 @@ package com.yunos.tvtaobao.zhuanti.tvbuy.fragments.base;
 public abstract class FragmentTransfer {
     public abstract FragmentTransfer add(boolean isNeedHideWhenStop, ContentFragment fragment);
 
-    public abstract FragmentTransfer remove(ContentFragment fragment, boolean isGotoGame);
+    public abstract FragmentTransfer remove(ContentFragment fragment, boolean clearBackground);
 }
