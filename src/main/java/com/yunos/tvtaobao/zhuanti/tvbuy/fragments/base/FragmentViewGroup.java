@@ -19,14 +19,14 @@ public class FragmentViewGroup extends FrameLayout {
     private final static String TAG = FragmentViewGroup.class.getName();
     private InnerDirectAction mAction;
     private final Context mContext;
-    private FrameLayout leave_2;
-    private FrameLayout leave_3;
+    private FrameLayout contentGroup;
+    private FrameLayout preView;
     private LayoutParams layoutParams;
     private OnBackPressListener onBackPressListener;
 
     public static FragmentViewGroup newInstance(Context activity, InnerDirectAction action) {
-        FragmentViewGroup fragment = new FragmentViewGroup(activity, action);
-        return fragment;
+        FragmentViewGroup group = new FragmentViewGroup(activity, action);
+        return group;
     }
 
     public FragmentViewGroup(Context context, InnerDirectAction action) {
@@ -45,8 +45,8 @@ public class FragmentViewGroup extends FrameLayout {
         if (mContext == null || mAction == null) {
             return;
         }
-        leave_2 = new FrameLayout(mContext);
-        leave_3 = new FrameLayout(mContext);
+        contentGroup = new FrameLayout(mContext);
+        preView = new FrameLayout(mContext);
         // Both children share one set of params: the action's pixel width, full height, docked
         // right or left.
         layoutParams = new LayoutParams(mAction.getDisplayPixel(), LayoutParams.MATCH_PARENT);
@@ -55,11 +55,11 @@ public class FragmentViewGroup extends FrameLayout {
         } else {
             layoutParams.gravity = Gravity.LEFT;
         }
-        leave_2.setLayoutParams(layoutParams);
-        leave_3.setLayoutParams(layoutParams);
-        addView(leave_2, layoutParams);
-        // leave_3 is added last, so it draws above the content layout.
-        addView(leave_3, layoutParams);
+        contentGroup.setLayoutParams(layoutParams);
+        preView.setLayoutParams(layoutParams);
+        addView(contentGroup, layoutParams);
+        // preView is added last, so it draws above the content layout.
+        addView(preView, layoutParams);
         setPadding(mAction.getVerticalLeftPadding(), mAction.getVerticalTopPadding(),
                 mAction.getVerticalRightPadding(), mAction.getVerticalBottomPadding());
     }
@@ -67,8 +67,8 @@ public class FragmentViewGroup extends FrameLayout {
     public void setContentBackground() {
         // The background is applied only once; after destroy() clears the action, it is never
         // applied.
-        if (leave_2.getBackground() == null && mAction != null) {
-            leave_2.setBackgroundResource(mAction.getVerticalBackground());
+        if (contentGroup.getBackground() == null && mAction != null) {
+            contentGroup.setBackgroundResource(mAction.getVerticalBackground());
         }
     }
 
@@ -76,9 +76,9 @@ public class FragmentViewGroup extends FrameLayout {
         // setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
-            leave_2.setBackground(null);
+            contentGroup.setBackground(null);
         } else {
-            leave_2.setBackgroundDrawable(null);
+            contentGroup.setBackgroundDrawable(null);
         }
     }
 
@@ -112,11 +112,11 @@ public class FragmentViewGroup extends FrameLayout {
     }
 
     public FrameLayout getContentGroup() {
-        return this.leave_2;
+        return this.contentGroup;
     }
 
     public FrameLayout getPreView() {
-        return this.leave_3;
+        return this.preView;
     }
 
     public void setOnBackPressListener(OnBackPressListener onBackPressListener) {
