@@ -12,13 +12,13 @@ import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.base.ContentFragment;
  * layout values, and navigation to dialogs and pages.
  */
 public interface InnerDirectAction extends ZalriRiaBundle {
-    public boolean dispatchBackPress(boolean isCheckManager);
+    public boolean dispatchBackPress(boolean triggerPlayer);
 
     public Context getContext();
 
     public void showSkuDialog(int type);
 
-    public void showAuthZhiFuBaoPage(String key, String value, String key1, String value2);
+    public void showAuthZhiFuBaoPage(String params, String price, String payAlipayid, String orderId);
 
     public boolean isVerticalGravityRight();
 
@@ -106,7 +106,7 @@ public interface InnerDirectAction extends ZalriRiaBundle {
 
     public boolean backToGoodSkuPage();
 
-    public void showAuthTaoBaoPage(String pageUrl, int width, String title, String alibabaUrl, int taoBaoLoginRequstCode);
+    public void showAuthTaoBaoPage(String itemId, int quantity, String skuId, String exParams, int type);
 
     public void showMessage(int messageWhat, String message);
 
