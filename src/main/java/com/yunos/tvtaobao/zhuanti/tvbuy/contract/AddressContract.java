@@ -17,13 +17,13 @@ public interface AddressContract {
      * refreshes, order creation and payment results to the page.
      */
     interface IAddressView extends IView{
-        void showAlipayDialog(String payParams, String alipayId, String orderId);
-        void paySuccess(String msg);
+        void showAlipayDialog(String alipayId, String orderId, String account);
+        void paySuccess(String account);
         void createOrderError(String errMsg);
         void buildOrderView(String buildOrder);
         void updateAddress(List<Address> list);
         void updateAddressError();
-        void onPayFailure(String alipayId);
+        void onPayFailure(String reason);
     }
 
     interface IAddressModel extends IModel{

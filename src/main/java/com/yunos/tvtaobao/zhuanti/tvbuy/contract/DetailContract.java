@@ -22,9 +22,9 @@ public interface DetailContract {
     interface IDetailView extends LoginContract.ILoginView {
 
         /**
-         * Passes an activity-style request code and result code to the fragment along with a flag.
+         * Passes the widths of the add-bag, buy and coupon buttons.
          */
-        void setVFragemntButton(int requestCode, int resultCode,int flag);
+        void setVFragemntButton(int addBagWidth, int buyWidth,int applyCouWidth);
 
         void showDetailErrorPage();
 
@@ -43,7 +43,7 @@ public interface DetailContract {
 
         public void setJuAndQianggou(DetailDataCenter dataCenter);
 
-        public void showTax(String totail);
+        public void showTax(String tax);
 
         public void showFeizhuMileage(String data, String number, String desc);
 
@@ -59,37 +59,38 @@ public interface DetailContract {
 
         public void showNowPriceText(String nowPriceText);
 
-        public void showGoodsCoupons(String nowCou, String nowCouType);
+        public void showGoodsCoupons(String couponIcon, String couponText);
 
         public void showRebateView(String jifenbao);
 
         public void showOriginalPriceTextView(SpannableString oldPoint);
 
-        public void showDetailTitle(SpannableString detailTitle, SpannableString detailSubTitle);
+        public void showDetailTitle(SpannableString shopTitle, SpannableString goodTitle);
 
         public void showSellOutState();
 
         /**
-         * The quantity is passed as text and the seller id as an int, with the chosen SKU id.
+         * Adds the item to the cart with the buy count, the chosen SKU id and the extra params.
          */
-        public void businessAddBag(String itemId, int sellerId,String num, String skuId);
+        public void businessAddBag(String itemId, int buyCount,String skuId, String exParams);
 
         public void setPreSaleData(DetailDataCenter dataCenter);
 
         /**
-         * The flag says whether a coupon is shown; the second argument is the coupon text.
+         * The flag says whether the coupon button is shown; the second argument is the seller
+         * whose coupons it opens.
          */
-        public void showCoupon(boolean isBoolean , String cout);
+        public void showCoupon(boolean able , String sellerId);
 
         public void showAllPayPreSaleView();
 
         public void showGuessLike();
 
         /**
-         * Opens the Taobao authorization page with the given code, request codes, user and login
-         * id.
+         * Opens the Taobao login page for the given item, quantity, SKU id and extra params, with
+         * the type of the step that follows the login.
          */
-        public void showAuthTaoBaoPage(String code, int reqCode,String user, String loginId, int requestLoginSucc);
+        public void showAuthTaoBaoPage(String itemId, int quantity,String skuId, String exParams, int type);
 
         public void showSoldCount(String totalCnt);
     }

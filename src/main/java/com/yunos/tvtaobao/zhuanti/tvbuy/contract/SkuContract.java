@@ -13,7 +13,7 @@ public interface SkuContract {
         /**
          * Supplies the price and stock data for the SKU list.
          */
-        void setSkuItem(SkuPriceNum mSkuList);
+        void setSkuItem(SkuPriceNum skuItem);
         void setSkuPrice(String price);
         void setSubSkuPrice(String subPrice);
         void setItemImage(Bitmap btm);
@@ -25,12 +25,12 @@ public interface SkuContract {
     }
 
     interface ISkuPresenter extends IPresenter{
-        void clickBuyButton(SkuEngine mSkuEngine);
+        void clickBuyButton(SkuEngine skuEngine);
         void loadImage(String url);
         /**
          * Reads the current selection from the SKU engine so price and quantity can be refreshed
          * together.
          */
-        void setItemPriceAndBuyCount(SkuEngine mSkuEngine);
+        void setItemPriceAndBuyCount(SkuEngine skuEngine);
     }
 }

@@ -386,18 +386,18 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
     }
 
     @Override
-    public void paySuccess(String bizCode) {
+    public void paySuccess(String account) {
 
     }
 
     @Override
-    public void onPayFailure(String val) {
+    public void onPayFailure(String reason) {
 
     }
 
     @Override
-    public void showAlipayDialog(String payUrl, String submitOrderGroupId,
-                                 String totalActualFee) {
+    public void showAlipayDialog(String alipayId, String orderId,
+                                 String account) {
 
     }
 

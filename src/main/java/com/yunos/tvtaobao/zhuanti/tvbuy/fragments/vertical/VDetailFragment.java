@@ -498,8 +498,8 @@ public class VDetailFragment extends BaseDetailFragment {
 	}
 
 	@Override
-	public void showSkuDialog(int index) {
-		mAction.showSkuDialog(index);
+	public void showSkuDialog(int type) {
+		mAction.showSkuDialog(type);
 	}
 
 	@Override
@@ -767,17 +767,17 @@ public class VDetailFragment extends BaseDetailFragment {
 	}
 
 	@Override
-	public void showDetailTitle(SpannableString shopTitle, SpannableString TitleText) {
+	public void showDetailTitle(SpannableString shopTitle, SpannableString goodTitle) {
 		// Empty or null titles clear the text rather than keeping the previous item's.
 		if(TextUtils.isEmpty(shopTitle)){
 			tvshopName.setText("");
 		}else{
 			tvshopName.setText(shopTitle);
 		}
-		if (TextUtils.isEmpty(TitleText)) {
+		if (TextUtils.isEmpty(goodTitle)) {
 			tvDetailItemTitle.setText("");
 		} else {
-			tvDetailItemTitle.setText(TitleText);
+			tvDetailItemTitle.setText(goodTitle);
 		}
 	}
 
