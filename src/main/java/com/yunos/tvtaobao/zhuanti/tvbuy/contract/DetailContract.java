@@ -24,7 +24,7 @@ public interface DetailContract {
         /**
          * Passes the widths of the add-bag, buy and coupon buttons.
          */
-        void setVFragemntButton(int addBagWidth, int buyWidth,int applyCouWidth);
+        void setVFragmentButton(int addBagWidth, int buyWidth,int applyCouWidth);
 
         void showDetailErrorPage();
 

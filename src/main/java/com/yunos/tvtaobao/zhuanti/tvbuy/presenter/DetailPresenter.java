@@ -125,13 +125,13 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
                 if (mTbDetailResultV6 != null && mTbDetailResultV6.getProductTagBo() != null && !GlobalConfigInfo.getInstance().shouldHideTaobaoTvRebateInfo()) {
                     mRootView.showRebateView(mTbDetailResultV6.getProductTagBo().getCouponFullMessage());
                 }
-                setVFragemntButton();
+                setVFragmentButton();
                 setServiceInfo();
             }
         }
     }
 
-    private void setVFragemntButton(){
+    private void setVFragmentButton(){
         DetailModleType detailModleType = mDetailDataCenter.getDetailModleType();
         boolean hasCoupon = mDetailDataCenter.hasCoupon();
         int addBagWidth;
@@ -161,7 +161,7 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
                 youhuiWidth = 0;
             }
         }
-        mRootView.setVFragemntButton(addBagWidth, buyWidth, youhuiWidth);
+        mRootView.setVFragmentButton(addBagWidth, buyWidth, youhuiWidth);
     }
 
     private void setServiceInfo(){

@@ -468,7 +468,7 @@ public class VDetailFragment extends BaseDetailFragment {
 	 * Only mutates the existing params. The new widths apply on the next layout pass.
 	 */
 	@Override
-	public void setVFragemntButton(int addBagWidth, int buyWidth, int applyCouWidth) {
+	public void setVFragmentButton(int addBagWidth, int buyWidth, int applyCouWidth) {
 		LinearLayout.LayoutParams tvBuyLp = (LinearLayout.LayoutParams) tvBuy.getLayoutParams();
 		tvBuyLp.width = buyWidth;
 
