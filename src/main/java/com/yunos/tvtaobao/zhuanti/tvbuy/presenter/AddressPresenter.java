@@ -139,8 +139,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
     }
 
     private void onCreateOrderSuccess(CreateOrderResult result) {
-        String bizId = result.getBizOrderId();
-        final String finalBizId = bizId;
+        final String bizId = result.getBizOrderId();
         // Without authorization the view shows the Alipay dialog with the same ids, and the
         // payment waits for the user there. With it, payment starts at once, and doPay still
         // checks that both ids are present.
@@ -148,9 +147,9 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
             @Override
             public void onAuthCheckResult(boolean isAuth, String alipayId, String account) {
                 if (!isAuth) {
-                    mRootView.showAlipayDialog(alipayId,finalBizId,account);
+                    mRootView.showAlipayDialog(alipayId,bizId,account);
                 } else {
-                    doPay(alipayId,finalBizId,account);
+                    doPay(alipayId,bizId,account);
                 }
             }
         });
@@ -202,10 +201,9 @@ public class AddressPresenter extends BasePresenter<AddressContract.IAddressMode
             e.printStackTrace();
         }
 
-        final String finalExt_request_info = ext_request_info;
         // The reply is only logged; nothing reaches the view.
         BusinessRequest.getBusinessRequest().requestQueryCreateGarvoTraOrderRequest(null, orderId, "item", Config.getChannel(), SystemConfig.APP_VERSION,
-                finalExt_request_info, new RequestListener<String>() {
+                ext_request_info, new RequestListener<String>() {
                     @Override
                     public void onRequestDone(String data, final int resultCode, final String msg) {
                         ZpLogger.d(TAG, "request done:" + resultCode + ",result data:" + data);

@@ -137,8 +137,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
      */
     @Override
     public void setItemPriceAndBuyCount(SkuEngine skuEngine) {
-        SkuEngine mSkuEngine = skuEngine;
-        SkuPriceNum priceBean = mSkuEngine.getPrice();
+        SkuPriceNum priceBean = skuEngine.getPrice();
         if (priceBean.getPrice()!=null && !TextUtils.isEmpty(priceBean.getPrice().getPriceText())){
             ((SkuContract.ISkuView)mRootView).setSkuItem(priceBean);
             String price;
@@ -193,10 +192,9 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
      * Items with SKUs need one chosen first, shown as message 54.
      */
     private void setBusinessRequest(SkuEngine skuEngine) {
-        SkuEngine mSkuEngine = skuEngine;
-        SkuEngine.SkuItem skuItem = mSkuEngine.getSkuId();
+        SkuEngine.SkuItem skuItem = skuEngine.getSkuId();
 
-        if (mSkuEngine.hasSku() && skuItem == null) {
+        if (skuEngine.hasSku() && skuItem == null) {
             // 提示先选择商品规格
             mAction.showMessage(54, null);
             return;
