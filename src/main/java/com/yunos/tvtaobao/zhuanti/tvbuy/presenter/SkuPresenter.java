@@ -55,7 +55,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
 
             DisplayMetrics dm = mAction.getContext().getResources().getDisplayMetrics();
             // 根据屏幕密度选择图片尺寸，在原图地址后添加尺寸后缀
-            if ((((SkuContract.ISkuView)mRootView).isHorizontal() && dm.density > 2) || (!((SkuContract.ISkuView)mRootView).isHorizontal() && dm.density > 1.5)){
+            if ((mRootView.isHorizontal() && dm.density > 2) || (!mRootView.isHorizontal() && dm.density > 1.5)){
                 imageUrls = imageUrls + "_640x640.jpg";
             }else{
                 imageUrls = imageUrls + "_320x320.jpg";
@@ -69,7 +69,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
                     // 展位图
                     Bitmap skuBal = BitmapFactory.decodeResource(mAction.getContext().getResources(),
                             R.drawable.garvotra_good_moren_iv);
-                    ((SkuContract.ISkuView)mRootView).setItemImage(skuBal);
+                    mRootView.setItemImage(skuBal);
                 }
 
                 @Override
@@ -84,7 +84,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
                                 super.onLoadingComplete(imageUri, view, loadedImage);
 
                                 if(loadedImage!=null){
-                                    ((SkuContract.ISkuView)mRootView).setItemImage(loadedImage);
+                                    mRootView.setItemImage(loadedImage);
                                 }
                             }
 
@@ -97,7 +97,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
                                 Bitmap skuBal = BitmapFactory.decodeResource(mAction.getContext().getResources(),
                                         R.drawable.garvotra_good_moren_iv);
 
-                                ((SkuContract.ISkuView)mRootView).setItemImage(skuBal);
+                                mRootView.setItemImage(skuBal);
                             }
                         });
 
@@ -107,7 +107,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
                 public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
                     if(loadedImage!=null){
-                        ((SkuContract.ISkuView)mRootView).setItemImage(loadedImage);
+                        mRootView.setItemImage(loadedImage);
                     }
 
                 }
@@ -117,7 +117,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
                     // 展位图
                     Bitmap skuBal = BitmapFactory.decodeResource(mAction.getContext().getResources(),
                             R.drawable.garvotra_good_moren_iv);
-                    ((SkuContract.ISkuView)mRootView).setItemImage(skuBal);
+                    mRootView.setItemImage(skuBal);
 
                 }
             });
@@ -139,7 +139,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
     public void setItemPriceAndBuyCount(SkuEngine skuEngine) {
         SkuPriceNum priceBean = skuEngine.getPrice();
         if (priceBean.getPrice()!=null && !TextUtils.isEmpty(priceBean.getPrice().getPriceText())){
-            ((SkuContract.ISkuView)mRootView).setSkuItem(priceBean);
+            mRootView.setSkuItem(priceBean);
             String price;
             String subPrice;
             if (priceBean.getSubPrice()!=null){
@@ -153,7 +153,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
                     subPrice = "预售价" + subPrice;
                 }
 
-                ((SkuContract.ISkuView)mRootView).setSubSkuPrice(subPrice);
+                mRootView.setSubSkuPrice(subPrice);
             }
 
             price  = priceBean.getPrice().getPriceText();
@@ -163,7 +163,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
                 // "¥". Example: "99.5" with count 2 gives "¥199", and "定金¥199" for presale.
                 double fPrice = Double.valueOf(price);
 
-                fPrice = fPrice * ((SkuContract.ISkuView)mRootView).getBuyCount();
+                fPrice = fPrice * mRootView.getBuyCount();
                 price = format.format(fPrice);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -176,7 +176,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
             if (DetailModleType.PRESALE == mDetailDataCenter.getDetailModleType()){
                 price = "定金" + price;
             }
-            ((SkuContract.ISkuView)mRootView).setSkuPrice(price);
+            mRootView.setSkuPrice(price);
         }
     }
 
@@ -204,7 +204,7 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
             String skuId = skuItem == null ? null : skuItem.skuId;
             // Stored before the login check, so the count is remembered even when the auth page is
             // shown.
-            SkuEngine.setLastBuyCount(((SkuContract.ISkuView)mRootView).getBuyCount()); //添加记忆购买数量功能
+            SkuEngine.setLastBuyCount(mRootView.getBuyCount()); //添加记忆购买数量功能
             String mItemId = mDetailDataCenter.getItemId();
 
             // 56: 立即购买, 55: 加入购物车
@@ -212,13 +212,13 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
                 if (CoreApplication.getLoginHelper(CoreApplication.getApplication()).isLogin()) {
                     // 调用queryOutPreferential接口
                     ProcessCreateOrder.queryOutPreferentialId(mAction, mItemId, mDetailDataCenter.getNowPrice(),
-                            ((SkuContract.ISkuView)mRootView).getBuyCount(), skuId);
+                            mRootView.getBuyCount(), skuId);
                 } else {
-                    mAction.showAuthTaoBaoPage(mItemId, ((SkuContract.ISkuView)mRootView).getBuyCount(), skuId,
+                    mAction.showAuthTaoBaoPage(mItemId, mRootView.getBuyCount(), skuId,
                             null, 56);
                 }
             } else if (!CoreApplication.getLoginHelper(CoreApplication.getApplication()).isLogin()) {
-                    mAction.showAuthTaoBaoPage(mItemId, ((SkuContract.ISkuView)mRootView).getBuyCount(), skuId, null,
+                    mAction.showAuthTaoBaoPage(mItemId, mRootView.getBuyCount(), skuId, null,
                             55);
             }
     }
