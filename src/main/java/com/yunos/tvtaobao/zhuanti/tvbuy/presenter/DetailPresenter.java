@@ -271,9 +271,9 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
      * clears the view with null.
      */
     public void setOriginal(DetailDataCenter mDetailDataCenter) {
-        String nowPrice = mDetailDataCenter.getOldPrice();
-        if (!TextUtils.isEmpty(nowPrice))
-            mRootView.showOriginalPriceTextView(com.yunos.tvtaobao.zhuanti.tvbuy.utils.TextUtils.getStrikeSpanFromStart(0, nowPrice));
+        String oldPrice = mDetailDataCenter.getOldPrice();
+        if (!TextUtils.isEmpty(oldPrice))
+            mRootView.showOriginalPriceTextView(com.yunos.tvtaobao.zhuanti.tvbuy.utils.TextUtils.getStrikeSpanFromStart(0, oldPrice));
         else
             mRootView.showOriginalPriceTextView(null);
     }
@@ -390,11 +390,11 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
     private void setFeiZhuOriginal(DetailDataCenter mDetailDataCenter) {
         if (mDetailDataCenter != null) {// 原价头部
             String point_price = "价格: ¥";
-            String nowPrice = mDetailDataCenter.getOldPrice();
+            String oldPrice = mDetailDataCenter.getOldPrice();
             // The strike starts after the length of point_price (5 characters), so those leading
             // characters are not struck.
-            if (!TextUtils.isEmpty(nowPrice))
-                mRootView.showOriginalPriceTextView(com.yunos.tvtaobao.zhuanti.tvbuy.utils.TextUtils.getStrikeSpanFromStart(point_price.length(), nowPrice));
+            if (!TextUtils.isEmpty(oldPrice))
+                mRootView.showOriginalPriceTextView(com.yunos.tvtaobao.zhuanti.tvbuy.utils.TextUtils.getStrikeSpanFromStart(point_price.length(), oldPrice));
             else
                 mRootView.showOriginalPriceTextView(null);
         }
