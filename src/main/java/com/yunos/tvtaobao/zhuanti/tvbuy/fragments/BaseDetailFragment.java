@@ -283,7 +283,7 @@ public abstract class BaseDetailFragment extends ContentFragment implements Deta
     /**
      * The same button toggles the account: it logs out when logged in and logs in otherwise.
      */
-    protected View.OnClickListener listener = new View.OnClickListener() {
+    protected View.OnClickListener onLoginClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (detailPresenter == null) {

@@ -105,7 +105,7 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
         // payButton
         payButton = (FocusLayout) root.findViewById(R.id.ll_buy_button);
         tvPay = (TextView) root.findViewById(R.id.tv_pay);
-        payButton.setOnFocusDropListener(this.listener);
+        payButton.setOnFocusDropListener(this.onPayFocusDropListener);
 
         addressWrapper = (FrameLayout) root.findViewById(R.id.addressWrapper);
         addressGallery = (FocusGallery) root.findViewById(R.id.address_gallery);
@@ -245,7 +245,7 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
     /**
      * Only the click does any work. Focus enter and leave are ignored.
      */
-    FocusLayout.OnFocusDropListener listener = new FocusLayout.OnFocusDropListener() {
+    FocusLayout.OnFocusDropListener onPayFocusDropListener = new FocusLayout.OnFocusDropListener() {
 
         @Override
         public void onFocusLeave(FocusLayout linearLayout, View... unFocusView) {

@@ -211,9 +211,9 @@ public class VDetailFragment extends BaseDetailFragment {
 		tvBuy.setOnFocusChangeListener(onBuyFocusChangeListener);
 
 		garvoTraLoginOutButton = (LoginOutButton) rootView.findViewById(R.id.btn_detail_login);
-		garvoTraLoginOutButton.setOnFocusChangeListener(OnLoginFocusChangeListener);
+		garvoTraLoginOutButton.setOnFocusChangeListener(onLoginFocusChangeListener);
 		zalriRiaNick = (TextView) rootView.findViewById(R.id.tv_detail_nick);
-		garvoTraLoginOutButton.setOnClickListener(listener);
+		garvoTraLoginOutButton.setOnClickListener(onLoginClickListener);
 
 		// finish() restores the buy text size that notOnSale shrinks to sp_16. Empty or null spans
 		// are ignored, so the last text stays.
@@ -652,7 +652,7 @@ public class VDetailFragment extends BaseDetailFragment {
 	 * Login focus shows line1, and line2 only next to a visible coupon button. It also swaps the
 	 * button row background.
 	 */
-	private View.OnFocusChangeListener OnLoginFocusChangeListener = new View.OnFocusChangeListener() {
+	private View.OnFocusChangeListener onLoginFocusChangeListener = new View.OnFocusChangeListener() {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
