@@ -622,16 +622,16 @@ public class VDetailFragment extends BaseDetailFragment {
 				if((RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR)) instanceof TBDetailResultV6
 					&& (RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR)) instanceof TvBuyItems.TvBuyItem)	{
 		
-					TBDetailResultV6 tmpItem = (TBDetailResultV6)RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
-					TvBuyItems.TvBuyItem tv = (TvBuyItems.TvBuyItem)RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR);
-					if (tmpItem.getItem() != null) {
-						tmpItem.getItem().getItemId();
+					TBDetailResultV6 detail = (TBDetailResultV6)RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
+					TvBuyItems.TvBuyItem video = (TvBuyItems.TvBuyItem)RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR);
+					if (detail.getItem() != null) {
+						detail.getItem().getItemId();
 					}
-					if (tmpItem.getSeller() != null) {
-						tmpItem.getSeller().getShopId();
+					if (detail.getSeller() != null) {
+						detail.getSeller().getShopId();
 					}
 					Utils.updateNextPageProperties("a2o0j.7984570.detail.coupon");
-					Utils.utControlHit(pageName, "Button_detail_coupon", Utils.getProperties(new String[]{"video_name", tv.getName(), "video_id", tv.getId(), "spm", "a2o0j.7984570.detail.coupon"}));
+					Utils.utControlHit(pageName, "Button_detail_coupon", Utils.getProperties(new String[]{"video_name", video.getName(), "video_id", video.getId(), "spm", "a2o0j.7984570.detail.coupon"}));
 				}
 			}
 			// Logged-in users see the coupons directly. Otherwise the auth page opens with type 58

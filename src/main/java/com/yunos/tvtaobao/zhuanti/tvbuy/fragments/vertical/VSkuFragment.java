@@ -114,19 +114,19 @@ public class VSkuFragment extends BaseSkuFragment {
 
             String pageName = ((TaobaoTVActivity) act).getFullPageName();
 
-            Object tmpValue = RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
+            Object detailObj = RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
             Object videoItemObj = RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR);
             // Exposure is sent only when the top activity is TaobaoTVActivity and both stored
             // values have the expected types. item_id and shop_id stay null when the item or
             // seller is missing.
-            if (tmpValue instanceof TBDetailResultV6 && videoItemObj instanceof TvBuyItems.TvBuyItem) {
+            if (detailObj instanceof TBDetailResultV6 && videoItemObj instanceof TvBuyItems.TvBuyItem) {
 
                 TBDetailResultV6 resultV6 = null;
 
                 String itemId = null;
                 String shopId = null;
 
-                resultV6 = (TBDetailResultV6) tmpValue;
+                resultV6 = (TBDetailResultV6) detailObj;
                 if (resultV6.getItem() != null) {
                     itemId = resultV6.getItem().getItemId();
                 }
