@@ -89,7 +89,7 @@ public class VAuthZhiFuBaoFragment extends BaseAuthZhiFuBaoFragment {
         // 276 and 60 give 108. This needs a fixed height in the layout, since match or wrap values
         // are negative.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) ivSmallPay.getLayoutParams();
-         layoutParams.topMargin=(int)((widTarget-layoutParams.height)/2);
+         layoutParams.topMargin=(widTarget-layoutParams.height)/2;
 
         // A border of 2% of the width, which is 6 px for a width of 300.
         int padding = (int) (mAction.getDisplayPixel() * 0.02);

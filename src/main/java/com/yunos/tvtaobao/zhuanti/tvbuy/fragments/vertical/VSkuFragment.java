@@ -64,8 +64,8 @@ public class VSkuFragment extends BaseSkuFragment {
         tvSkuItemPrice = (TextView) view.findViewById(R.id.tv_sku_item_price);
         tvSkuItemSubPrice = (TextView) view.findViewById(R.id.txt_sku_item_sub_price);
         ivSkuItemPicture = (ImageView) view.findViewById(R.id.iv_sku_item_picture);
-        viewSkuButtonNext = (View) view.findViewById(R.id.view_sku_button_next);
-        viewTaobao = (View) view.findViewById(R.id.view_taobao);
+        viewSkuButtonNext = view.findViewById(R.id.view_sku_button_next);
+        viewTaobao = view.findViewById(R.id.view_taobao);
         View rlSkuTop = view.findViewById(R.id.rl_sku_top);
 
         int displayPixel = mAction.getDisplayPixel();
