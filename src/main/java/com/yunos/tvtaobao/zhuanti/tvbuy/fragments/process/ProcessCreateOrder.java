@@ -22,7 +22,6 @@ import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.InnerDirectAction;
 import com.zhiping.dev.android.logger.ZpLogger;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -201,9 +200,8 @@ public class ProcessCreateOrder {
 		if(!TextUtils.isEmpty(obj)){
 			String s = "";
 			com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(obj);
-			List<Component> components = new ArrayList<Component>();
 			BuyEngine buyEngine = new BuyEngine();
-			components = buyEngine.parse(jobj);
+			List<Component> components = buyEngine.parse(jobj);
 			for (int i = 0; i < components.size(); i++) {
 				Component component = components.get(i);
 				ComponentTag tag = ComponentTag.getComponentTagByDesc(component.getTag());

@@ -121,12 +121,10 @@ public class VSkuFragment extends BaseSkuFragment {
             // seller is missing.
             if (detailObj instanceof TBDetailResultV6 && videoItemObj instanceof TvBuyItems.TvBuyItem) {
 
-                TBDetailResultV6 resultV6 = null;
-
                 String itemId = null;
                 String shopId = null;
 
-                resultV6 = (TBDetailResultV6) detailObj;
+                TBDetailResultV6 resultV6 = (TBDetailResultV6) detailObj;
                 if (resultV6.getItem() != null) {
                     itemId = resultV6.getItem().getItemId();
                 }
@@ -191,11 +189,8 @@ public class VSkuFragment extends BaseSkuFragment {
 
             List<SkuEngine.PropItem> propBeen = (List<SkuEngine.PropItem>) entry.getValue();
 
-            LinearLayout.LayoutParams layoutParams = null;
-
-            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            VPropLayout vkv = null;
-            vkv = new VPropLayout(mContext, mSkuEngine, mAction.getDisplayPixel());
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            VPropLayout vkv = new VPropLayout(mContext, mSkuEngine, mAction.getDisplayPixel());
 
             vkv.setSkuPropView(propBeen);
 
