@@ -175,7 +175,7 @@ public class ProcessCreateOrder {
 							// A successful response can still carry a refusal reason; any
 							// non-empty reason sends the user to redirect instead of the address
 							// dialog.
-							String result = CheckOutOrderReason(data);
+							String result = checkOutOrderReason(data);
 							if (!TextUtils.isEmpty(result)) {
 								ZpLogger.e(TAG, "buildOrderError  reason : " + result);
 								action.showReDirectDialog();
@@ -196,10 +196,10 @@ public class ProcessCreateOrder {
 	 * input or when no such component exists. The field itself may be null, so callers test with
 	 * TextUtils.isEmpty.
 	 */
-	private static String CheckOutOrderReason(String obj){
-		if(!TextUtils.isEmpty(obj)){
+	private static String checkOutOrderReason(String buildOrder){
+		if(!TextUtils.isEmpty(buildOrder)){
 			String s = "";
-			com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(obj);
+			com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(buildOrder);
 			BuyEngine buyEngine = new BuyEngine();
 			List<Component> components = buyEngine.parse(jobj);
 			for (int i = 0; i < components.size(); i++) {
