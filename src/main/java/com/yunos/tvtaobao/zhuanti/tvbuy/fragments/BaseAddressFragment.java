@@ -40,7 +40,7 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
     private final static String TAG = BaseAddressFragment.class.getSimpleName();
     private  AddressContract.IAddressPresenter addressPresenter;
 
-    private String mObj;
+    private String mBuildOrder;
 
 
     public DetailDataCenter mDetailDataCenter;
@@ -76,8 +76,8 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
     }
 
     /**
-     * Runs on every resume: addresses are requested again and the order is parsed again; mObj
-     * keeps the last non-empty argument.
+     * Runs on every resume: addresses are requested again and the order is parsed again;
+     * mBuildOrder keeps the last non-empty argument.
      */
     @Override
     public void onResume() {
@@ -88,10 +88,10 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
         Bundle bundle = getArguments();
 
         if (bundle != null && !TextUtils.isEmpty(bundle.getString("mAddressDate"))) {
-            mObj = bundle.getString("mAddressDate");// 贸易引擎buildOrder接口返回的数据
+            mBuildOrder = bundle.getString("mAddressDate");// 贸易引擎buildOrder接口返回的数据
         }
 
-        buildOrderView(mObj);
+        buildOrderView(mBuildOrder);
     }
 
     public abstract void upCommonContent();
@@ -238,17 +238,17 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
 
         double mTotalprice = Double.parseDouble(goodsDisplayInfo.getTotalPrice());
 
-        double m_fax = 0.00;
+        double tax = 0.00;
         String mtaxinfo =  goodsDisplayInfo.getTaxInfo();
         if(!TextUtils.isEmpty(mtaxinfo) && mtaxinfo.contains("¥")){
             mtaxinfo = mtaxinfo.substring(1, mtaxinfo.length());
         }
         if(!TextUtils.isEmpty(mtaxinfo)){
-            m_fax = Double.parseDouble(mtaxinfo);
+            tax = Double.parseDouble(mtaxinfo);
         }
         // Promotion = mPay + delivery + tax - total; e.g. 100 + 10 + 5 - 90 = 25. Zero or negative
         // shows nothing.
-        double mPromotion = goodsDisplayInfo.mPay + mdelivery + m_fax - mTotalprice;
+        double mPromotion = goodsDisplayInfo.mPay + mdelivery + tax - mTotalprice;
         ZpLogger.e(TAG,"mPromotion = " + mPromotion);
         if(mPromotion > 0){
             //预售
