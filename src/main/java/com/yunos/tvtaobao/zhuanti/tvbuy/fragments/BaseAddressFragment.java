@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.DetailDataCenter;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.resolve.TaoBaoDetailV6Resolve;
@@ -228,9 +227,8 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
         String delivery = goodsDisplayInfo.getDelivery();
         if(!TextUtils.isEmpty(delivery)){
             int indexnum = delivery.indexOf("¥");
-            int china = delivery.length();
             try{
-                mdelivery = Double.parseDouble(delivery.substring(indexnum + 1, china));
+                mdelivery = Double.parseDouble(delivery.substring(indexnum + 1, delivery.length()));
             }catch (NumberFormatException e){
                 e.printStackTrace();
             }
@@ -309,8 +307,7 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
         // Empty text or a missing engine is ignored; the engine is parsed before the subclass
         // redraws.
         if (!TextUtils.isEmpty(buildOrder) && mBuyEngine != null) {
-            JSONObject jobj = JSON.parseObject(buildOrder);
-            mBuyEngine.parse(jobj);
+            mBuyEngine.parse(JSON.parseObject(buildOrder));
             upCommonContent();
         }
     }
