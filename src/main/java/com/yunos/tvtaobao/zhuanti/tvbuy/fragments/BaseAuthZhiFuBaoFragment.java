@@ -48,7 +48,7 @@ public abstract class BaseAuthZhiFuBaoFragment extends ContentFragment implement
 	private AlipayAuthTask authTask;
 	private void generateQRCode(){
 		// Cancels an earlier task so that resuming again does not leave two tasks running.
-		if((this.authTask != null)){
+		if(this.authTask != null){
 			this.authTask.cancel(true);
 		}
 		this.authTask = new AlipayAuthTask();
@@ -85,7 +85,7 @@ public abstract class BaseAuthZhiFuBaoFragment extends ContentFragment implement
 				e.printStackTrace();
 				TvBuyUT.utZhifubaoViewDisuseExpose();
 			}
-		}else if((result.getStep() == AlipayAuthTask.STEP.TOKEN_GET && result.getStatus() == AlipayAuthTask.STATUS.SUCCESS)){
+		}else if(result.getStep() == AlipayAuthTask.STEP.TOKEN_GET && result.getStatus() == AlipayAuthTask.STATUS.SUCCESS){
 			// Token obtained: hand over to final payment with the same four values, then close
 			// this page.
 			mAction.showFinalPay(mKeyPayParams,mKeyPayPrice,mKeyPayAlipayId,mKeyPayOrderId);
@@ -96,7 +96,7 @@ public abstract class BaseAuthZhiFuBaoFragment extends ContentFragment implement
 	@Override
 	public void onDetach() {
 		// Stops the running task when the fragment leaves its activity.
-		if((this.authTask != null)){
+		if(this.authTask != null){
 			this.authTask.cancel(true);
 			this.authTask = null;
 		}
