@@ -153,7 +153,6 @@ public abstract class BaseLoginFragment extends ContentFragment {
                 public void run() {
                     TvBuyUT.utAuthLoginSuc();
                     userName = session.nick;
-                    String userId = session.userid;
                     AccountUtil.saveAccountInfo(mContext, session);
                     AccountUtil.notifyListener(mContext, AccountUtil.ACTION.LOGIN_ACTION);
                     finish();//销毁当前的fragment
