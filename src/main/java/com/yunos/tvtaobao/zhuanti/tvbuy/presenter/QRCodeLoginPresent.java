@@ -309,14 +309,14 @@ public class QRCodeLoginPresent implements QRTaskListener.QRResultListener {
                 }
 
                 @Override
-                public void onQrImageStatusChanged(String s, int i) {
+                public void onQrImageStatusChanged(String token, int status) {
                     // Status 5 maps to scan success and 6 to an immediate refresh. 4 is ignored,
                     // and any other value becomes LOGIN_ERROR.
-                    if (i == 5) {
+                    if (status == 5) {
                         handler.sendEmptyMessage(SHOW_QR_SCAN_CODE);
-                    } else if (i == 6) {
+                    } else if (status == 6) {
                         handler.sendEmptyMessage(REFRESH_SCAN_CODE);
-                    } else if (i != 4){
+                    } else if (status != 4){
 						handler.sendEmptyMessage(LOGIN_ERROR);
                     }
                 }

@@ -31,16 +31,16 @@ public class VApplyCouponFragment extends ContentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_apply_coupon_fragment_v, container, false);
-        ApplyCouponView vb = (ApplyCouponView) view.findViewById(R.id.apply_coupon_view);
-        ViewGroup.LayoutParams params = vb.getLayoutParams();
+        ApplyCouponView couponView = (ApplyCouponView) view.findViewById(R.id.apply_coupon_view);
+        ViewGroup.LayoutParams params = couponView.getLayoutParams();
         params.width = mAction.getDisplayPixel();
         String sellerId = getArguments().getString("mSellerId");
         // The view gets the same width as its layout params, so its own layout matches the
         // container.
-        vb.setDisplayWidth(params.width);
+        couponView.setDisplayWidth(params.width);
         ZpLogger.i(TAG, "sellerId = " + sellerId);
         // Coupons are requested again each time the view is created.
-        vb.requestCoupons(mAction.getContext(), sellerId);
+        couponView.requestCoupons(mAction.getContext(), sellerId);
         return loadViewWithAnimation(view);
     }
 

@@ -46,10 +46,10 @@ public class VReDirectFragment extends ContentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        DetailDataCenter mDetailDataCenter = TaoBaoDetailV6Resolve.resolve(mAction.getSkuDetail(),
+        DetailDataCenter detailDataCenter = TaoBaoDetailV6Resolve.resolve(mAction.getSkuDetail(),
                 Source.ZALRIRIA_SDK_TVBUY_V);
         boolean isFeiZhu = false;
-        if (mDetailDataCenter != null && ResolveResult.FEI_ZHU_REDIRECT == mDetailDataCenter.checkResult()) {
+        if (detailDataCenter != null && ResolveResult.FEI_ZHU_REDIRECT == detailDataCenter.checkResult()) {
             isFeiZhu = true;
         }
 
@@ -62,7 +62,7 @@ public class VReDirectFragment extends ContentFragment {
         txtKefu = (TextView) view.findViewById(R.id.txt_kefu_phone);
 
         // 获取二维码地址
-        String itemId = mDetailDataCenter != null ? mDetailDataCenter.getItemId() : null;
+        String itemId = detailDataCenter != null ? detailDataCenter.getItemId() : null;
         // The action's item id is used when there is no resolved detail (a detail without item),
         // or it has a null or empty id.
         if (TextUtils.isEmpty(itemId)) {
@@ -102,9 +102,9 @@ public class VReDirectFragment extends ContentFragment {
      */
     private Bitmap getQrCodeBitmap(String itemUrl, Bitmap icon) {
         Bitmap qrCodeBitmap = null;
-        int bit = mContext.getResources().getDimensionPixelSize(R.dimen.dp_266);
+        int size = mContext.getResources().getDimensionPixelSize(R.dimen.dp_266);
         try {
-            qrCodeBitmap = QRCodeManager.create2DCode(itemUrl, bit, bit, icon);
+            qrCodeBitmap = QRCodeManager.create2DCode(itemUrl, size, size, icon);
         } catch (WriterException e) {
             e.printStackTrace();
         }
