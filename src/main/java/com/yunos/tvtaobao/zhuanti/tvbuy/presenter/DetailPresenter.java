@@ -203,32 +203,32 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
         mRootView.showExtendsView();
     }
 
-    private void setGoodInfo(DetailDataCenter mDetailDataCenter){
-        mRootView.showCoupon(mDetailDataCenter.hasCoupon(), mDetailDataCenter.getSellerId());
-        setNowPrice(mDetailDataCenter);
-        mRootView.setImage(mDetailDataCenter.getGoodsImages());
-        setShopTitleAndGoodTitle(mDetailDataCenter);
+    private void setGoodInfo(DetailDataCenter dataCenter){
+        mRootView.showCoupon(dataCenter.hasCoupon(), dataCenter.getSellerId());
+        setNowPrice(dataCenter);
+        mRootView.setImage(dataCenter.getGoodsImages());
+        setShopTitleAndGoodTitle(dataCenter);
         // Presale and full-pay presale share setPreSaleData and differ only in which view is shown
         // first.
-        if (DetailModleType.PRESALE == mDetailDataCenter.getDetailModleType() || DetailModleType.ALLPAYPRESALE == mDetailDataCenter.getDetailModleType()) {
-            if (DetailModleType.ALLPAYPRESALE == mDetailDataCenter.getDetailModleType()) {
+        if (DetailModleType.PRESALE == dataCenter.getDetailModleType() || DetailModleType.ALLPAYPRESALE == dataCenter.getDetailModleType()) {
+            if (DetailModleType.ALLPAYPRESALE == dataCenter.getDetailModleType()) {
                 mRootView.showAllPayPreSaleView();
             }else{
                 mRootView.showPreSaleView();
             }
-            mRootView.setPreSaleData(mDetailDataCenter);
+            mRootView.setPreSaleData(dataCenter);
         }
 
     }
 
-    private void setShopTitleAndGoodTitle(DetailDataCenter mDetailDataCenter){
-        SpannableString spannableStringGoodTitle = mDetailDataCenter.getGoodTitle(mContext);
-        SpannableString spannableStringShopName = mDetailDataCenter.getShopName(mContext);
+    private void setShopTitleAndGoodTitle(DetailDataCenter dataCenter){
+        SpannableString spannableStringGoodTitle = dataCenter.getGoodTitle(mContext);
+        SpannableString spannableStringShopName = dataCenter.getShopName(mContext);
         mRootView.showDetailTitle(spannableStringShopName, spannableStringGoodTitle);
     }
 
-    private void setNowPrice(DetailDataCenter mDetailDataCenter){
-        String nowPrice = mDetailDataCenter.getNowPrice();
+    private void setNowPrice(DetailDataCenter dataCenter){
+        String nowPrice = dataCenter.getNowPrice();
         String price = "";
         if (!TextUtils.isEmpty(nowPrice)) {
             // For a range the lower bound decides the threshold. For "12.50-30.00", 12.50 is
@@ -243,17 +243,17 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
                 Double n = Double.parseDouble(price);
                 // Above 1,000,000 the price becomes "无价之宝" unless the source is the full SDK. In
                 // that case the original price and sold count are never set.
-                if (n > 1000000 && Source.ZALRIRIA_SDK_FULL != mDetailDataCenter.getSource())
+                if (n > 1000000 && Source.ZALRIRIA_SDK_FULL != dataCenter.getSource())
                     price = "无价之宝";
                 else {
                     price = "¥" + nowPrice;
-                    setOriginal(mDetailDataCenter);
-                    String soldCount = mDetailDataCenter.getSoldNum();
+                    setOriginal(dataCenter);
+                    String soldCount = dataCenter.getSoldNum();
                     // A sold count that is empty or not an integer is not shown at all.
                     if (!TextUtils.isEmpty(soldCount)) {
                         try {
                             int sold = Integer.parseInt(soldCount);
-                            setSoldCount(mDetailDataCenter, sold);
+                            setSoldCount(dataCenter, sold);
                         } catch (NumberFormatException n2) {
                             n2.printStackTrace();
                         }
@@ -270,17 +270,17 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
      * The strike runs from index 0, so the whole old price is struck through. An empty old price
      * clears the view with null.
      */
-    public void setOriginal(DetailDataCenter mDetailDataCenter) {
-        String oldPrice = mDetailDataCenter.getOldPrice();
+    public void setOriginal(DetailDataCenter dataCenter) {
+        String oldPrice = dataCenter.getOldPrice();
         if (!TextUtils.isEmpty(oldPrice))
             mRootView.showOriginalPriceTextView(com.yunos.tvtaobao.zhuanti.tvbuy.utils.TextUtils.getStrikeSpanFromStart(0, oldPrice));
         else
             mRootView.showOriginalPriceTextView(null);
     }
 
-    public void setSoldCount(DetailDataCenter mDetailDataCenter, int soldCount){
+    public void setSoldCount(DetailDataCenter dataCenter, int soldCount){
         // The full SDK uses a colon after "月销", while other sources use a space.
-        if (mDetailDataCenter.getSource().equals(Source.ZALRIRIA_SDK_FULL))
+        if (dataCenter.getSource().equals(Source.ZALRIRIA_SDK_FULL))
             mRootView.showSoldCount("月销:" + formatSoldNum(soldCount) + "件");
         else
             mRootView.showSoldCount("月销 " + formatSoldNum(soldCount) + "件");
@@ -360,37 +360,37 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
     }
 
     //处理飞猪数据
-    private void onHandlerFeizhuRequest(DetailDataCenter mDetailDataCenter) {
-        setFeiZhuNowPrice(mDetailDataCenter);
-        setFeiZhuOriginal(mDetailDataCenter);
-        mRootView.setImage(mDetailDataCenter.getGoodsImages());
+    private void onHandlerFeizhuRequest(DetailDataCenter dataCenter) {
+        setFeiZhuNowPrice(dataCenter);
+        setFeiZhuOriginal(dataCenter);
+        mRootView.setImage(dataCenter.getGoodsImages());
         int soldNum = 0;
         try {
             // parseInt also throws on null. That exception is caught, so a missing count shows as
             // 0 sold, unlike the non-Feizhu path, which hides it.
-            soldNum = Integer.parseInt(mDetailDataCenter.getSoldNum());
+            soldNum = Integer.parseInt(dataCenter.getSoldNum());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setSoldCount(mDetailDataCenter, soldNum);
-        setFeiZhuService(mDetailDataCenter);
-        setFeiZhuMileage(mDetailDataCenter);
-        setShopTitleAndGoodTitle(mDetailDataCenter);
+        setSoldCount(dataCenter, soldNum);
+        setFeiZhuService(dataCenter);
+        setFeiZhuMileage(dataCenter);
+        setShopTitleAndGoodTitle(dataCenter);
     }
 
-    private void setFeiZhuNowPrice(DetailDataCenter mDetailDataCenter){
-        if (mDetailDataCenter != null) {
-            String nowPrice = mDetailDataCenter.getNowPrice();
+    private void setFeiZhuNowPrice(DetailDataCenter dataCenter){
+        if (dataCenter != null) {
+            String nowPrice = dataCenter.getNowPrice();
             // The Feizhu price is shown as is, with no range handling or threshold check.
             mRootView.showNowPriceText(nowPrice);
         } else
             mRootView.showNowPriceText("");
     }
 
-    private void setFeiZhuOriginal(DetailDataCenter mDetailDataCenter) {
-        if (mDetailDataCenter != null) {// 原价头部
+    private void setFeiZhuOriginal(DetailDataCenter dataCenter) {
+        if (dataCenter != null) {// 原价头部
             String point_price = "价格: ¥";
-            String oldPrice = mDetailDataCenter.getOldPrice();
+            String oldPrice = dataCenter.getOldPrice();
             // The strike starts after the length of point_price (5 characters), so those leading
             // characters are not struck.
             if (!TextUtils.isEmpty(oldPrice))
@@ -400,8 +400,8 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
         }
     }
 
-    private void setFeiZhuService(DetailDataCenter mDetailDataCenter) {
-        List<Services.ServicesData.ServicesCells> services = mDetailDataCenter.getFeizhuServices();
+    private void setFeiZhuService(DetailDataCenter dataCenter) {
+        List<Services.ServicesData.ServicesCells> services = dataCenter.getFeizhuServices();
         if (services != null && services.size() > 0) {
             List<String> strings = new ArrayList<>();
             // Only the titles are passed on, in list order.
@@ -413,10 +413,10 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
     }
 
     // 里程属性设置值
-    private void setFeiZhuMileage(DetailDataCenter mDetailDataCenter) {
-        String flayerTitle = mDetailDataCenter.getFlayerTitle();
-        String mileageTitle = mDetailDataCenter.getMileageTitle();
-        String rightDesc = mDetailDataCenter.getRightDesc();
+    private void setFeiZhuMileage(DetailDataCenter dataCenter) {
+        String flayerTitle = dataCenter.getFlayerTitle();
+        String mileageTitle = dataCenter.getMileageTitle();
+        String rightDesc = dataCenter.getRightDesc();
         mRootView.showFeizhuMileage(flayerTitle, mileageTitle, rightDesc);
     }
 }
