@@ -71,22 +71,22 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
                 mRootView.showReDirectDialog();
                 return;
             } else {
-                SkuEngine mSkuEngine = new SkuEngine(mTbDetailResultV6);
-                SkuEngine.SkuItem skuItem = mSkuEngine.getSkuId();
+                SkuEngine skuEngine = new SkuEngine(mTbDetailResultV6);
+                SkuEngine.SkuItem skuItem = skuEngine.getSkuId();
                 // An item that has SKUs but no chosen SKU does nothing here; an item without SKUs
                 // goes on with a null SKU id.
-                if (mSkuEngine.hasSku() && skuItem == null)
+                if (skuEngine.hasSku() && skuItem == null)
                     return;
-                String mSkuId = null;
+                String skuId = null;
                 if (skuItem != null)
-                    mSkuId = skuItem.skuId;
-                String mItemId = mDetailDataCenter.getItemId();
+                    skuId = skuItem.skuId;
+                String itemId = mDetailDataCenter.getItemId();
                 // Always adds quantity 1; when logged out, the same item and SKU go to the auth
                 // page so the add can follow login.
                 if (CoreApplication.getLoginHelper(CoreApplication.getApplication()).isLogin()) {
-                    mRootView.businessAddBag(mItemId, 1, mSkuId, null);
+                    mRootView.businessAddBag(itemId, 1, skuId, null);
                 } else {
-                    mRootView.showAuthTaoBaoPage(mDetailDataCenter.getItemId(), 1, mSkuId, null, 59);
+                    mRootView.showAuthTaoBaoPage(mDetailDataCenter.getItemId(), 1, skuId, null, 59);
                 }
             }
         }
@@ -292,8 +292,8 @@ public class DetailPresenter extends BasePresenter<DetailContract.IDetailModel, 
         if (numRes > 10000) { // 超过1万,以万做单位
             DecimalFormat df = new DecimalFormat(
                     "#.00");
-            double m_SoldNum = numRes / 10000.0;
-            numSold = df.format(m_SoldNum) + "万";
+            double soldNum = numRes / 10000.0;
+            numSold = df.format(soldNum) + "万";
         } else
             numSold = String.valueOf(numRes);
         return numSold;

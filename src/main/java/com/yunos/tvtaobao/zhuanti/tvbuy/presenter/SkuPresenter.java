@@ -205,20 +205,20 @@ public class SkuPresenter extends BasePresenter<IModel, SkuContract.ISkuView> im
             // Stored before the login check, so the count is remembered even when the auth page is
             // shown.
             SkuEngine.setLastBuyCount(mRootView.getBuyCount()); //添加记忆购买数量功能
-            String mItemId = mDetailDataCenter.getItemId();
+            String itemId = mDetailDataCenter.getItemId();
 
             // 56: 立即购买, 55: 加入购物车
             if (mAction.getTypeAddBagOrBuy() == 56) {
                 if (CoreApplication.getLoginHelper(CoreApplication.getApplication()).isLogin()) {
                     // 调用queryOutPreferential接口
-                    ProcessCreateOrder.queryOutPreferentialId(mAction, mItemId, mDetailDataCenter.getNowPrice(),
+                    ProcessCreateOrder.queryOutPreferentialId(mAction, itemId, mDetailDataCenter.getNowPrice(),
                             mRootView.getBuyCount(), skuId);
                 } else {
-                    mAction.showAuthTaoBaoPage(mItemId, mRootView.getBuyCount(), skuId,
+                    mAction.showAuthTaoBaoPage(itemId, mRootView.getBuyCount(), skuId,
                             null, 56);
                 }
             } else if (!CoreApplication.getLoginHelper(CoreApplication.getApplication()).isLogin()) {
-                    mAction.showAuthTaoBaoPage(mItemId, mRootView.getBuyCount(), skuId, null,
+                    mAction.showAuthTaoBaoPage(itemId, mRootView.getBuyCount(), skuId, null,
                             55);
             }
     }
