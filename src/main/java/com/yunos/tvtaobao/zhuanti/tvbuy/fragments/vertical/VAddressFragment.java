@@ -424,14 +424,14 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
         // promotion.
         mOrderBuilder.fillGoodsInfoComponents();
         itemTitleLabel.setText(getTitleText());
-        String m_Promotion = getPromotion();
-        String m_preAmount = getOrderPayPrice();
+        String promotion = getPromotion();
+        String preAmount = getOrderPayPrice();
         // For presale items, the price label shows the order pay amount and the balance label
         // shows the promotion text. The discount line is hidden and the button reads as a deposit
         // payment.
         if (DetailModleType.PRESALE == mDetailDataCenter.getDetailModleType()) {
-            setTextColor(priceLabel, m_preAmount, "#ff5500");
-            setTextColor(balanceLable, m_Promotion, "#ff5500");
+            setTextColor(priceLabel, preAmount, "#ff5500");
+            setTextColor(balanceLable, promotion, "#ff5500");
             balanceLable.setVisibility(View.VISIBLE);
             discountLabel.setVisibility(View.GONE);
             tvPay.setText("付定金");
@@ -440,7 +440,7 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
 
 
             // Outside presale, the discount line appears only when there is promotion text.
-            if (m_Promotion.length() > 0) {
+            if (promotion.length() > 0) {
                 setTextColor(discountLabel, getPromotion(), "#00cc33");
                 discountLabel.setVisibility(View.VISIBLE);
             } else {
@@ -451,9 +451,9 @@ public class VAddressFragment extends BaseAddressFragment implements Handler.Cal
         }
 
 
-        String m_Delivery = getDelivery();
-        if (m_Delivery.length() > 0) {
-            setTextColor(deliveryLabel, m_Delivery, "#ff5500");
+        String delivery = getDelivery();
+        if (delivery.length() > 0) {
+            setTextColor(deliveryLabel, delivery, "#ff5500");
             deliveryLabel.setVisibility(View.VISIBLE);
         } else {
             deliveryLabel.setVisibility(View.GONE);
