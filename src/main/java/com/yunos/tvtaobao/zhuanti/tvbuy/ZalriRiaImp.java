@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.ali.auth.third.offline.login.callback.LogoutCallback;
 import com.yunos.tv.core.account.LoginHelperImpl;
@@ -238,7 +239,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
         fragmentManager.setRootView(root);
     }
 
-    private int mWindowsType = 1000;
+    private int mWindowsType = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 
     @Override
     public void setWindowsType(int mWindowsType) {

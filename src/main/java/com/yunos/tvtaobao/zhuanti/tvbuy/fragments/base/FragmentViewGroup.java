@@ -75,7 +75,7 @@ public class FragmentViewGroup extends FrameLayout {
     public void clearContentBackground() {
         // setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             contentGroup.setBackground(null);
         } else {
             contentGroup.setBackgroundDrawable(null);
