@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.ali.auth.third.offline.login.callback.LogoutCallback;
 import com.yunos.tv.core.account.LoginHelperImpl;
@@ -69,7 +70,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
     private int bottomMargin = 0;
     private Handler mHandler;
     private FragmentManager fragmentManager;
-    private float mScreenRadio = 0.33f;
+    private float mScreenRatio = 0.33f;
 
     private ZalriRiaImp(Context context) {
         // Bound to the main looper, so posted UI work always runs on the main thread whichever
@@ -85,7 +86,6 @@ public final class ZalriRiaImp implements InnerDirectAction {
         if (context == null) {
             throw new RuntimeException("ZalriRiaBundle getDefault context == null");
         }
-        WeakReference<Context> cf = new WeakReference<Context>(context);
         Iterator<Map.Entry<Context, WeakReference<ZalriRiaImp>>> iterator = impMap.entrySet().iterator();
         ZalriRiaImp imp;
         while (iterator.hasNext()) {
@@ -104,7 +104,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
                 iterator.remove();
             }
         }
-        imp = new ZalriRiaImp(cf.get());
+        imp = new ZalriRiaImp(context);
         impMap.put(context, new WeakReference<ZalriRiaImp>(imp));
         return imp;
     }
@@ -142,7 +142,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
             screenWid = mContext.getResources().getDisplayMetrics().widthPixels;
         }
         // For example, a width of 1920 with the default ratio of 0.33 gives (int) 633.6 = 633.
-        return (int) (mScreenRadio * screenWid);
+        return (int) (mScreenRatio * screenWid);
     }
 
     @Override
@@ -239,7 +239,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
         fragmentManager.setRootView(root);
     }
 
-    private int mWindowsType = 1000;
+    private int mWindowsType = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 
     @Override
     public void setWindowsType(int mWindowsType) {
@@ -360,16 +360,16 @@ public final class ZalriRiaImp implements InnerDirectAction {
     }
 
 
-    private int intoDetailFormListPosition = -1;
+    private int intoDetailFromListPosition = -1;
 
     @Override
     public void setIntoDetailFromListPosition(int position) {
-        intoDetailFormListPosition = position;
+        intoDetailFromListPosition = position;
     }
 
     @Override
     public int getIntoDetailFromListPosition() {
-        return intoDetailFormListPosition;
+        return intoDetailFromListPosition;
     }
 
     private String videoId;
@@ -410,8 +410,8 @@ public final class ZalriRiaImp implements InnerDirectAction {
     public void setContentUIRatio(float ratio) {
         // Clamps the ratio to [0.25, 0.5]. For example, 0.1 becomes 0.25, 0.7 becomes 0.5 and 0.3
         // is kept. NaN fails the comparison and becomes 0.25.
-        mScreenRadio = ratio > 0.25 ? ratio : (float) 0.25;
-        mScreenRadio = mScreenRadio < 0.5 ? mScreenRadio : (float) 0.5;
+        mScreenRatio = ratio > 0.25 ? ratio : (float) 0.25;
+        mScreenRatio = mScreenRatio < 0.5 ? mScreenRatio : (float) 0.5;
 
     }
 
@@ -520,7 +520,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
         }
         mContext = null;
         if (fragmentManager != null) {
-            fragmentManager.destory();
+            fragmentManager.destroy();
         }
 
     }
@@ -610,31 +610,31 @@ public final class ZalriRiaImp implements InnerDirectAction {
     }
 
     @Override
-    public void showCoupons(String mSellerId, boolean needHide) {
+    public void showCoupons(String sellerId, boolean needHide) {
         ZpLogger.i(TAG, "showCoupons");
-        ContentFragment skuFragment;
+        ContentFragment couponFragment;
 
-        skuFragment = getApplyCouponFragment();
+        couponFragment = getApplyCouponFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putString("mSellerId", mSellerId);
-        skuFragment.setArguments(bundle);
+        bundle.putString("mSellerId", sellerId);
+        couponFragment.setArguments(bundle);
 
-        switchToShow(skuFragment, needHide);
+        switchToShow(couponFragment, needHide);
     }
 
     @Override
     public void showCoupons(String sellerId, List<ShopCoupon> growthCoupons, boolean needHide) {
         ZpLogger.i(TAG, "showCoupons");
-        ContentFragment skuFragment;
-        skuFragment = getApplyCouponFragment();
+        ContentFragment couponFragment;
+        couponFragment = getApplyCouponFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mSellerId", sellerId);
         // The list must be null or a Serializable implementation, otherwise this cast throws
         // ClassCastException.
         bundle.putSerializable("mCouponList", (Serializable) growthCoupons);
-        skuFragment.setArguments(bundle);
-        switchToShow(skuFragment, needHide);
+        couponFragment.setArguments(bundle);
+        switchToShow(couponFragment, needHide);
     }
 
     @Override
@@ -714,8 +714,8 @@ public final class ZalriRiaImp implements InnerDirectAction {
     @Override
     public void showReDirectDialog() {
         ZpLogger.i(TAG, "showReDirectDialog");
-        ContentFragment addressFragment = getReDirectFragment();
-        switchToShow(addressFragment, true);
+        ContentFragment redirectFragment = getReDirectFragment();
+        switchToShow(redirectFragment, true);
     }
 
     @Override
@@ -819,15 +819,15 @@ public final class ZalriRiaImp implements InnerDirectAction {
         switchToShow(fragment, LaunchMode.STANDARD, false);
     }
 
-    private void switchToShow(ContentFragment fragment, LaunchMode model) {
-        switchToShow(fragment, model, false);
+    private void switchToShow(ContentFragment fragment, LaunchMode mode) {
+        switchToShow(fragment, mode, false);
     }
 
     private void switchToShow(final ContentFragment f, boolean blockUpperAction) {
         switchToShow(f, LaunchMode.STANDARD, blockUpperAction);
     }
 
-    private void switchToShow(final ContentFragment contentFragment, final LaunchMode model, final boolean blockUpperAction) {
+    private void switchToShow(final ContentFragment contentFragment, final LaunchMode mode, final boolean blockUpperAction) {
         // Every switch runs later on the main looper, so callers on any thread see the new
         // fragment only after this message runs. disappear() drops switches that have not run yet.
         mHandler.post(new Runnable() {
@@ -855,7 +855,7 @@ public final class ZalriRiaImp implements InnerDirectAction {
                     fragmentManager = new FragmentManager(mContext, ZalriRiaImp.this);
                 }
 
-                fragmentManager.switchToShow(contentFragment, model, blockUpperAction);
+                fragmentManager.switchToShow(contentFragment, mode, blockUpperAction);
                 // onShow fires after every successful switch, not only the first one.
                 if (onUIStatusListener != null) {
                     onUIStatusListener.onShow();

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.taobao.wireless.trade.mbuy.sdk.engine.BuyEngine;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.bean.DetailDataCenter;
 import com.yunos.tvtaobao.biz.request.bo.tvdetail.resolve.TaoBaoDetailV6Resolve;
@@ -40,7 +39,7 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
     private final static String TAG = BaseAddressFragment.class.getSimpleName();
     private  AddressContract.IAddressPresenter addressPresenter;
 
-    private String mObj;
+    private String mBuildOrder;
 
 
     public DetailDataCenter mDetailDataCenter;
@@ -76,8 +75,8 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
     }
 
     /**
-     * Runs on every resume: addresses are requested again and the order is parsed again; mObj
-     * keeps the last non-empty argument.
+     * Runs on every resume: addresses are requested again and the order is parsed again;
+     * mBuildOrder keeps the last non-empty argument.
      */
     @Override
     public void onResume() {
@@ -88,10 +87,10 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
         Bundle bundle = getArguments();
 
         if (bundle != null && !TextUtils.isEmpty(bundle.getString("mAddressDate"))) {
-            mObj = bundle.getString("mAddressDate");// 贸易引擎buildOrder接口返回的数据
+            mBuildOrder = bundle.getString("mAddressDate");// 贸易引擎buildOrder接口返回的数据
         }
 
-        buildOrderView(mObj);
+        buildOrderView(mBuildOrder);
     }
 
     public abstract void upCommonContent();
@@ -228,9 +227,8 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
         String delivery = goodsDisplayInfo.getDelivery();
         if(!TextUtils.isEmpty(delivery)){
             int indexnum = delivery.indexOf("¥");
-            int china = delivery.length();
             try{
-                mdelivery = Double.parseDouble(delivery.substring(indexnum + 1, china));
+                mdelivery = Double.parseDouble(delivery.substring(indexnum + 1, delivery.length()));
             }catch (NumberFormatException e){
                 e.printStackTrace();
             }
@@ -238,17 +236,17 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
 
         double mTotalprice = Double.parseDouble(goodsDisplayInfo.getTotalPrice());
 
-        double m_fax = 0.00;
+        double tax = 0.00;
         String mtaxinfo =  goodsDisplayInfo.getTaxInfo();
         if(!TextUtils.isEmpty(mtaxinfo) && mtaxinfo.contains("¥")){
             mtaxinfo = mtaxinfo.substring(1, mtaxinfo.length());
         }
         if(!TextUtils.isEmpty(mtaxinfo)){
-            m_fax = Double.parseDouble(mtaxinfo);
+            tax = Double.parseDouble(mtaxinfo);
         }
         // Promotion = mPay + delivery + tax - total; e.g. 100 + 10 + 5 - 90 = 25. Zero or negative
         // shows nothing.
-        double mPromotion = goodsDisplayInfo.mPay + mdelivery + m_fax - mTotalprice;
+        double mPromotion = goodsDisplayInfo.mPay + mdelivery + tax - mTotalprice;
         ZpLogger.e(TAG,"mPromotion = " + mPromotion);
         if(mPromotion > 0){
             //预售
@@ -309,8 +307,7 @@ public  abstract class BaseAddressFragment extends ContentFragment implements  A
         // Empty text or a missing engine is ignored; the engine is parsed before the subclass
         // redraws.
         if (!TextUtils.isEmpty(buildOrder) && mBuyEngine != null) {
-            JSONObject jobj = JSON.parseObject(buildOrder);
-            mBuyEngine.parse(jobj);
+            mBuyEngine.parse(JSON.parseObject(buildOrder));
             upCommonContent();
         }
     }

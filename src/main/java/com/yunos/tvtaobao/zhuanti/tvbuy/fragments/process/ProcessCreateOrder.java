@@ -22,7 +22,6 @@ import com.yunos.tvtaobao.zhuanti.tvbuy.fragments.InnerDirectAction;
 import com.zhiping.dev.android.logger.ZpLogger;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -176,7 +175,7 @@ public class ProcessCreateOrder {
 							// A successful response can still carry a refusal reason; any
 							// non-empty reason sends the user to redirect instead of the address
 							// dialog.
-							String result = CheckOutOrderReason(data);
+							String result = checkOutOrderReason(data);
 							if (!TextUtils.isEmpty(result)) {
 								ZpLogger.e(TAG, "buildOrderError  reason : " + result);
 								action.showReDirectDialog();
@@ -197,13 +196,12 @@ public class ProcessCreateOrder {
 	 * input or when no such component exists. The field itself may be null, so callers test with
 	 * TextUtils.isEmpty.
 	 */
-	private static String CheckOutOrderReason(String obj){
-		if(!TextUtils.isEmpty(obj)){
+	private static String checkOutOrderReason(String buildOrder){
+		if(!TextUtils.isEmpty(buildOrder)){
 			String s = "";
-			com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(obj);
-			List<Component> components = new ArrayList<Component>();
+			com.alibaba.fastjson.JSONObject jobj = JSON.parseObject(buildOrder);
 			BuyEngine buyEngine = new BuyEngine();
-			components = buyEngine.parse(jobj);
+			List<Component> components = buyEngine.parse(jobj);
 			for (int i = 0; i < components.size(); i++) {
 				Component component = components.get(i);
 				ComponentTag tag = ComponentTag.getComponentTagByDesc(component.getTag());

@@ -211,9 +211,9 @@ public class VDetailFragment extends BaseDetailFragment {
 		tvBuy.setOnFocusChangeListener(onBuyFocusChangeListener);
 
 		garvoTraLoginOutButton = (LoginOutButton) rootView.findViewById(R.id.btn_detail_login);
-		garvoTraLoginOutButton.setOnFocusChangeListener(OnLoginFocusChangeListener);
+		garvoTraLoginOutButton.setOnFocusChangeListener(onLoginFocusChangeListener);
 		zalriRiaNick = (TextView) rootView.findViewById(R.id.tv_detail_nick);
-		garvoTraLoginOutButton.setOnClickListener(listener);
+		garvoTraLoginOutButton.setOnClickListener(onLoginClickListener);
 
 		// finish() restores the buy text size that notOnSale shrinks to sp_16. Empty or null spans
 		// are ignored, so the last text stays.
@@ -468,7 +468,7 @@ public class VDetailFragment extends BaseDetailFragment {
 	 * Only mutates the existing params. The new widths apply on the next layout pass.
 	 */
 	@Override
-	public void setVFragemntButton(int addBagWidth, int buyWidth, int applyCouWidth) {
+	public void setVFragmentButton(int addBagWidth, int buyWidth, int applyCouWidth) {
 		LinearLayout.LayoutParams tvBuyLp = (LinearLayout.LayoutParams) tvBuy.getLayoutParams();
 		tvBuyLp.width = buyWidth;
 
@@ -498,8 +498,8 @@ public class VDetailFragment extends BaseDetailFragment {
 	}
 
 	@Override
-	public void showSkuDialog(int index) {
-		mAction.showSkuDialog(index);
+	public void showSkuDialog(int type) {
+		mAction.showSkuDialog(type);
 	}
 
 	@Override
@@ -622,16 +622,16 @@ public class VDetailFragment extends BaseDetailFragment {
 				if((RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR)) instanceof TBDetailResultV6
 					&& (RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR)) instanceof TvBuyItems.TvBuyItem)	{
 		
-					TBDetailResultV6 tmpItem = (TBDetailResultV6)RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
-					TvBuyItems.TvBuyItem tv = (TvBuyItems.TvBuyItem)RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR);
-					if (tmpItem.getItem() != null) {
-						tmpItem.getItem().getItemId();
+					TBDetailResultV6 detail = (TBDetailResultV6)RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
+					TvBuyItems.TvBuyItem video = (TvBuyItems.TvBuyItem)RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR);
+					if (detail.getItem() != null) {
+						detail.getItem().getItemId();
 					}
-					if (tmpItem.getSeller() != null) {
-						tmpItem.getSeller().getShopId();
+					if (detail.getSeller() != null) {
+						detail.getSeller().getShopId();
 					}
 					Utils.updateNextPageProperties("a2o0j.7984570.detail.coupon");
-					Utils.utControlHit(pageName, "Button_detail_coupon", Utils.getProperties(new String[]{"video_name", tv.getName(), "video_id", tv.getId(), "spm", "a2o0j.7984570.detail.coupon"}));
+					Utils.utControlHit(pageName, "Button_detail_coupon", Utils.getProperties(new String[]{"video_name", video.getName(), "video_id", video.getId(), "spm", "a2o0j.7984570.detail.coupon"}));
 				}
 			}
 			// Logged-in users see the coupons directly. Otherwise the auth page opens with type 58
@@ -652,7 +652,7 @@ public class VDetailFragment extends BaseDetailFragment {
 	 * Login focus shows line1, and line2 only next to a visible coupon button. It also swaps the
 	 * button row background.
 	 */
-	private View.OnFocusChangeListener OnLoginFocusChangeListener = new View.OnFocusChangeListener() {
+	private View.OnFocusChangeListener onLoginFocusChangeListener = new View.OnFocusChangeListener() {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
@@ -767,17 +767,17 @@ public class VDetailFragment extends BaseDetailFragment {
 	}
 
 	@Override
-	public void showDetailTitle(SpannableString shopTitle, SpannableString TitleText) {
+	public void showDetailTitle(SpannableString shopTitle, SpannableString goodTitle) {
 		// Empty or null titles clear the text rather than keeping the previous item's.
 		if(TextUtils.isEmpty(shopTitle)){
 			tvshopName.setText("");
 		}else{
 			tvshopName.setText(shopTitle);
 		}
-		if (TextUtils.isEmpty(TitleText)) {
+		if (TextUtils.isEmpty(goodTitle)) {
 			tvDetailItemTitle.setText("");
 		} else {
-			tvDetailItemTitle.setText(TitleText);
+			tvDetailItemTitle.setText(goodTitle);
 		}
 	}
 

@@ -64,8 +64,8 @@ public class VSkuFragment extends BaseSkuFragment {
         tvSkuItemPrice = (TextView) view.findViewById(R.id.tv_sku_item_price);
         tvSkuItemSubPrice = (TextView) view.findViewById(R.id.txt_sku_item_sub_price);
         ivSkuItemPicture = (ImageView) view.findViewById(R.id.iv_sku_item_picture);
-        viewSkuButtonNext = (View) view.findViewById(R.id.view_sku_button_next);
-        viewTaobao = (View) view.findViewById(R.id.view_taobao);
+        viewSkuButtonNext = view.findViewById(R.id.view_sku_button_next);
+        viewTaobao = view.findViewById(R.id.view_taobao);
         View rlSkuTop = view.findViewById(R.id.rl_sku_top);
 
         int displayPixel = mAction.getDisplayPixel();
@@ -114,19 +114,17 @@ public class VSkuFragment extends BaseSkuFragment {
 
             String pageName = ((TaobaoTVActivity) act).getFullPageName();
 
-            Object tmpValue = RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
+            Object detailObj = RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
             Object videoItemObj = RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR);
             // Exposure is sent only when the top activity is TaobaoTVActivity and both stored
             // values have the expected types. item_id and shop_id stay null when the item or
             // seller is missing.
-            if (tmpValue instanceof TBDetailResultV6 && videoItemObj instanceof TvBuyItems.TvBuyItem) {
-
-                TBDetailResultV6 resultV6 = null;
+            if (detailObj instanceof TBDetailResultV6 && videoItemObj instanceof TvBuyItems.TvBuyItem) {
 
                 String itemId = null;
                 String shopId = null;
 
-                resultV6 = (TBDetailResultV6) tmpValue;
+                TBDetailResultV6 resultV6 = (TBDetailResultV6) detailObj;
                 if (resultV6.getItem() != null) {
                     itemId = resultV6.getItem().getItemId();
                 }
@@ -191,11 +189,8 @@ public class VSkuFragment extends BaseSkuFragment {
 
             List<SkuEngine.PropItem> propBeen = (List<SkuEngine.PropItem>) entry.getValue();
 
-            LinearLayout.LayoutParams layoutParams = null;
-
-            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            VPropLayout vkv = null;
-            vkv = new VPropLayout(mContext, mSkuEngine, mAction.getDisplayPixel());
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            VPropLayout vkv = new VPropLayout(mContext, mSkuEngine, mAction.getDisplayPixel());
 
             vkv.setSkuPropView(propBeen);
 
