@@ -79,7 +79,7 @@ public class ApplyCouponAdapter extends RecyclerView.Adapter<ApplyCouponHolder> 
         this.onApplyCouponListener = onApplyCouponListener;
     }
 
-    public void removenApplyCouponListener() {
+    public void removeOnApplyCouponListener() {
         this.onApplyCouponListener = null;
     }
 }

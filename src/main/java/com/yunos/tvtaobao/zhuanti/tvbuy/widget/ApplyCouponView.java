@@ -144,7 +144,7 @@ public class ApplyCouponView extends RelativeLayout {
         super.onDetachedFromWindow();
         onApplyCouponListener = null;
         if(applyCouponAdapter != null) {
-            applyCouponAdapter.removenApplyCouponListener();
+            applyCouponAdapter.removeOnApplyCouponListener();
         }
         getHandler().removeCallbacksAndMessages(null);
     }
