@@ -96,19 +96,19 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
                     if(act instanceof TaobaoTVActivity) {
                         String pageName = ((TaobaoTVActivity)act).getFullPageName();
 
-                        Object o = RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
-                        Object o2 = RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR);
-                        if(o instanceof TBDetailResultV6 && o2 instanceof TvBuyItems.TvBuyItem){
-                            TBDetailResultV6 v6 = (TBDetailResultV6) o;
-                            TvBuyItems.TvBuyItem item = (TvBuyItems.TvBuyItem) o2;
+                        Object itemO = RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
+                        Object videoO = RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR);
+                        if(itemO instanceof TBDetailResultV6 && videoO instanceof TvBuyItems.TvBuyItem){
+                            TBDetailResultV6 detailBo = (TBDetailResultV6) itemO;
+                            TvBuyItems.TvBuyItem item = (TvBuyItems.TvBuyItem) videoO;
                             // The item and seller can be absent, so these ids stay null and are
                             // logged as null.
                             String item_id = null, shop_id=null;
-                            if(v6.getItem()!=null){
-                                item_id = v6.getItem().getItemId();
+                            if(detailBo.getItem()!=null){
+                                item_id = detailBo.getItem().getItemId();
                             }
-                            if(v6.getSeller()!=null){
-                                shop_id = v6.getSeller().getShopId();
+                            if(detailBo.getSeller()!=null){
+                                shop_id = detailBo.getSeller().getShopId();
                             }
                             String coupons_id = shopCoupon.getActivityId();
                             String coupons_name = shopCoupon.getBonusName();
@@ -165,8 +165,8 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
     private void applyCoupon(String activityId,String sellerId,ApplyCouponView.OnApplyCouponListener onApplyCouponListener) {
         if (context instanceof BaseActivity){
             BusinessRequest mBusinessRequest = BusinessRequest.getBusinessRequest();
-            WeakReference<BaseActivity> mBaseActiviyRef = new WeakReference<BaseActivity>( (BaseActivity)context);
-            mBusinessRequest.applyShopCoupon(sellerId,activityId ,new ApplyCouponBusinessRequestListener(activityId,onApplyCouponListener,mBaseActiviyRef));
+            WeakReference<BaseActivity> baseActivityRef = new WeakReference<BaseActivity>( (BaseActivity)context);
+            mBusinessRequest.applyShopCoupon(sellerId,activityId ,new ApplyCouponBusinessRequestListener(activityId,onApplyCouponListener,baseActivityRef));
 
         }
     }
@@ -213,29 +213,29 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
      * Shrinks the info block, apply button and focus background when the item is narrower than the design width.
      */
     public void autoWidth(int width){
-        int rlInfoWidthCompliacted = context.getResources().getDimensionPixelOffset(R.dimen.dp_282);
-        int tvApplyWidthCompliacted = context.getResources().getDimensionPixelOffset(R.dimen.dp_112);
-        int vFocusBgWidthCompliacted = context.getResources().getDimensionPixelOffset(R.dimen.dp_402);
-        int currentWidthCompliacted = context.getResources().getDimensionPixelOffset(R.dimen.values_dp_426);
+        int rlInfoWidth = context.getResources().getDimensionPixelOffset(R.dimen.dp_282);
+        int tvApplyWidth = context.getResources().getDimensionPixelOffset(R.dimen.dp_112);
+        int vFocusBgWidth = context.getResources().getDimensionPixelOffset(R.dimen.dp_402);
+        int designWidth = context.getResources().getDimensionPixelOffset(R.dimen.values_dp_426);
 
         // Only shrinks, never widens. Half the shortfall comes off the info block and the button,
         // and the whole shortfall comes off the focus background. For example, if the row is 40 px
         // narrower, offset is 20, each block loses 20 px and the background loses 40 px. With an
         // odd shortfall, integer division drops one pixel.
-        if (width<currentWidthCompliacted){
-            int offset = (currentWidthCompliacted - width)/2;
+        if (width<designWidth){
+            int offset = (designWidth - width)/2;
             // The casts require rlInfo and tvApply to sit in a LinearLayout and vFocusBg in a
             // FrameLayout. Otherwise a ClassCastException is thrown.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rlInfo.getLayoutParams();
-            layoutParams.width = rlInfoWidthCompliacted - offset;
+            layoutParams.width = rlInfoWidth - offset;
             rlInfo.setLayoutParams(layoutParams);
 
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) tvApply.getLayoutParams();
-            layoutParams1.width = tvApplyWidthCompliacted - offset;
+            layoutParams1.width = tvApplyWidth - offset;
             tvApply.setLayoutParams(layoutParams1);
 
             FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) vFocusBg.getLayoutParams();
-            layoutParams2.width = vFocusBgWidthCompliacted - offset*2;
+            layoutParams2.width = vFocusBgWidth - offset*2;
             vFocusBg.setLayoutParams(layoutParams2);
         }
 
