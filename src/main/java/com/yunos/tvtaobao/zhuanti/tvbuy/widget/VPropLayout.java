@@ -51,25 +51,25 @@ public class VPropLayout extends RelativeLayout {
         mContext = context;
         mSkuEngine = skuEngine;
         this.parentWidth = parentWidth;
-        int dip10 = (int) (parentWidth * 0.04f);
+        int marginLeft = (int) (parentWidth * 0.04f);
         View layout = LayoutInflater.from(mContext).inflate(R.layout.item_vertical_sku_prop_lay, this);
         mSkuPropName = (TextView) layout.findViewById(R.id.sku_prop_item_name);
-        RelativeLayout mSkuPropItemLayout = (RelativeLayout) layout.findViewById(R.id.sku_prop_item_layout);
+        RelativeLayout skuPropItemLayout = (RelativeLayout) layout.findViewById(R.id.sku_prop_item_layout);
         mItemShowPre = (ImageView) layout.findViewById(R.id.view_sku_prop_focus);
         mItemShowBack = layout.findViewById(R.id.sku_prop_item_bg);
         ((RelativeLayout.LayoutParams) mSkuPropName.getLayoutParams()).width = (int) (parentWidth * 0.56f);
-        ((RelativeLayout.LayoutParams) mSkuPropName.getLayoutParams()).leftMargin = dip10;
+        ((RelativeLayout.LayoutParams) mSkuPropName.getLayoutParams()).leftMargin = marginLeft;
         mSkuPropView = (SkuView) layout.findViewById(R.id.sku_prop_item_content);
 
 
 
-        ((RelativeLayout.LayoutParams) mSkuPropView.getLayoutParams()).leftMargin = dip10;
+        ((RelativeLayout.LayoutParams) mSkuPropView.getLayoutParams()).leftMargin = marginLeft;
         ((RelativeLayout.LayoutParams) mItemShowPre.getLayoutParams()).width =(int) (parentWidth * 0.56f + (int) mContext.getResources().getDimension(R.dimen.dp_8));
-        ((RelativeLayout.LayoutParams) mItemShowPre.getLayoutParams()).leftMargin = dip10 - (int) mContext.getResources().getDimension(R.dimen.dp_4);
+        ((RelativeLayout.LayoutParams) mItemShowPre.getLayoutParams()).leftMargin = marginLeft - (int) mContext.getResources().getDimension(R.dimen.dp_4);
         ((RelativeLayout.LayoutParams) mItemShowBack.getLayoutParams()).width = (int) (parentWidth * 0.56f);
-        ((RelativeLayout.LayoutParams) mItemShowBack.getLayoutParams()).leftMargin = dip10;
+        ((RelativeLayout.LayoutParams) mItemShowBack.getLayoutParams()).leftMargin = marginLeft;
 
-        mSkuPropItemLayout.setVisibility(View.VISIBLE);
+        skuPropItemLayout.setVisibility(View.VISIBLE);
 
         initSkuView();
     }
