@@ -197,17 +197,17 @@ public class VCountLayout extends RelativeLayout {
         mCurBuyCount = Math.max(1, mCurBuyCount);
 
         // 库存
-        String wallet = "库存" + quantity;
+        String stockText = "库存" + quantity;
         // 商品存在限购且不大于库存才显示这句话
         if (limitCount > 0 && limitCount <= quantity) {
             // Example label: stock 20, limit 10 gives "数量 ( 库存20限购10 ) ".
             ZpLogger.e(TAG, "商品存在限购，且<=库存，去显示限购信息");
             // 限购
             String limit = "限购" + limitCount;
-            wallet += limit;
+            stockText += limit;
         }
 
-        mSkuPropName.setText("数量 ( " + wallet + " ) ");
+        mSkuPropName.setText("数量 ( " + stockText + " ) ");
 
         flushUI();
     }
