@@ -217,8 +217,8 @@ public class TVBuyOrderBuilder {
 									break;
 								case SUBMIT_ORDER:
 									SubmitOrderComponent submitOrderComponent = (SubmitOrderComponent)component;
-									ComponentStatus SubmitOrderComponentStatus = submitOrderComponent.getStatus();
-									if(SubmitOrderComponentStatus ==ComponentStatus.DISABLE){
+									ComponentStatus submitOrderComponentStatus = submitOrderComponent.getStatus();
+									if(submitOrderComponentStatus ==ComponentStatus.DISABLE){
 										submitOrderOk=false;
 									}else{
 										submitOrderOk=true;
@@ -242,8 +242,7 @@ public class TVBuyOrderBuilder {
 										// full-width colon and the price appended.
 										int positionindex = simpleTitle.indexOf(simpleTitlecontent);
 										if(positionindex >= 0){
-											String TaoKouling = "运费: ";
-											simpleTitle = TaoKouling + "\u00A5"+simplePrice;
+											simpleTitle = "运费: " + "\u00A5"+simplePrice;
 										}else{
 											simpleTitle = simpleTitle + "：" + "\u00A5" + simplePrice;
 										}
