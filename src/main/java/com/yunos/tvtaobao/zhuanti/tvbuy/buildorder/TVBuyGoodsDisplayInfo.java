@@ -71,8 +71,8 @@ public class TVBuyGoodsDisplayInfo{
 		return mTitle;
 	}
 
-	public void setTitle(String mTiltle) {
-		this.mTitle = mTiltle;
+	public void setTitle(String mTitle) {
+		this.mTitle = mTitle;
 	}
 
 	public String getSku() {
