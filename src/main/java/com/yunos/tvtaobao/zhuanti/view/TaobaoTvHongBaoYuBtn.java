@@ -377,7 +377,7 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 	HeartBeatState heartBeatState = HeartBeatState.rest;
 	ValueAnimator animatorA = new ValueAnimator();
 	ValueAnimator animatorB = new ValueAnimator();
-	int ppCount = 0;
+	int beatCount = 0;
 	{
 		// One beat is A growing 1 to 1.2 in 120ms, then B shrinking back in 120ms.
 		animatorA.setDuration(120);
@@ -427,10 +427,10 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 				if (heartBeatState == HeartBeatState.rest) {
 					animatorA.cancel();
 				} else {
-					ppCount++;
+					beatCount++;
 					// Beats come in pairs: after an odd beat the next starts 160ms later, after an
 					// even one it waits 5000ms.
-					if (ppCount % 2 == 0) {
+					if (beatCount % 2 == 0) {
 						TaobaoTvHongBaoYuBtn.this.postDelayed(beatStart, 5000);
 					} else {
 						TaobaoTvHongBaoYuBtn.this.postDelayed(beatStart, 160);

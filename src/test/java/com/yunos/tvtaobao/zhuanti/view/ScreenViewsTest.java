@@ -65,11 +65,11 @@ public class ScreenViewsTest {
         assertTrue(image.wasInvalidated());
 
         b.doHeartBeat(true);
-        while (b.ppCount == 0) idle(16); // one beat done, the next starts 160 ms later
+        while (b.beatCount == 0) idle(16); // one beat done, the next starts 160 ms later
         b.doHeartBeat(false);
         b.doHeartBeat(true);
         idle(1000);
-        assertEquals(2, b.ppCount); // then a pause of 5 s
+        assertEquals(2, b.beatCount); // then a pause of 5 s
     }
 
     @Test
