@@ -179,11 +179,11 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 
 				// Fraction of the time elapsed, for example inflateTime 10000 and remainTime 2500
 				// give 0.75, a 270 degree arc drawn clockwise from the top.
-				float p = (Math.abs(inflateTime - remainTime) * 1.0f / inflateTime);
-				float w = p * 360f;
+				float progress = (Math.abs(inflateTime - remainTime) * 1.0f / inflateTime);
+				float sweepAngle = progress * 360f;
 
 				if (canvas != null) {
-					canvas.drawArc(rect, -90, w, false, paint);
+					canvas.drawArc(rect, -90, sweepAngle, false, paint);
 				}
 			}
 
@@ -279,12 +279,12 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 
 					canvas.save();
 
-					Drawable inflated = cfgStates.fullCover;
-					if (inflated != null) {
-						if (inflated instanceof BitmapDrawable) {
+					Drawable cover = cfgStates.fullCover;
+					if (cover != null) {
+						if (cover instanceof BitmapDrawable) {
 							// The cover fills the full width, keeps its aspect ratio and sits on
 							// the bottom edge, so a 300x150 cover in a 144px slot is drawn 144x72.
-							float hwR = (((BitmapDrawable) inflated).getIntrinsicHeight() * 1.0f / ((BitmapDrawable) inflated).getIntrinsicWidth());
+							float hwR = (((BitmapDrawable) cover).getIntrinsicHeight() * 1.0f / ((BitmapDrawable) cover).getIntrinsicWidth());
 							int w = this.getBounds().width();
 							int h = (int) (w * hwR);
 
@@ -293,11 +293,11 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 							int dx = this.getBounds().centerX() - rect.centerX();
 							int dy = (this.getBounds().bottom - rect.bottom);
 
-							inflated.setBounds(rect);
+							cover.setBounds(rect);
 
 							canvas.translate(dx, dy);
 						}
-						inflated.draw(canvas);
+						cover.draw(canvas);
 					}
 
 					canvas.restore();
