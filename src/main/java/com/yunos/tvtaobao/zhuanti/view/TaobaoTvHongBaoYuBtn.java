@@ -252,8 +252,8 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 					if (inner != null) {
 
 						if (inner instanceof BitmapDrawable) {
-							int w = (int) (((BitmapDrawable) inner).getIntrinsicWidth() * wscale);
-							int h = (int) (((BitmapDrawable) inner).getIntrinsicHeight() * wscale);
+							int w = (int) (inner.getIntrinsicWidth() * wscale);
+							int h = (int) (inner.getIntrinsicHeight() * wscale);
 							Rect rect = new Rect(0, 0, w, h);
 
 							float dx = this.getBounds().centerX() - rect.centerX();
@@ -284,7 +284,7 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 						if (cover instanceof BitmapDrawable) {
 							// The cover fills the full width, keeps its aspect ratio and sits on
 							// the bottom edge, so a 300x150 cover in a 144px slot is drawn 144x72.
-							float hwR = (((BitmapDrawable) cover).getIntrinsicHeight() * 1.0f / ((BitmapDrawable) cover).getIntrinsicWidth());
+							float hwR = (cover.getIntrinsicHeight() * 1.0f / cover.getIntrinsicWidth());
 							int w = this.getBounds().width();
 							int h = (int) (w * hwR);
 
