@@ -84,25 +84,25 @@ public class TaobaoTvLingquanBtn extends FrameLayout {
     }
 
     Drawable focusDrawable = new Drawable() {
-        Paint paintA;
-        Paint paintB;
+        Paint ringPaint;
+        Paint fillPaint;
         RectF bound = new RectF();
         float strokeWidth = 3;
 
         @Override
         public void draw(@NonNull Canvas canvas) {
-            if (paintA == null) {
-                paintA = new Paint();
-                paintA.setAntiAlias(true);
-                paintA.setColor(0xFFFFFFFF);
-                paintA.setStyle(Paint.Style.STROKE);
-                paintA.setStrokeWidth(strokeWidth);
+            if (ringPaint == null) {
+                ringPaint = new Paint();
+                ringPaint.setAntiAlias(true);
+                ringPaint.setColor(0xFFFFFFFF);
+                ringPaint.setStyle(Paint.Style.STROKE);
+                ringPaint.setStrokeWidth(strokeWidth);
             }
-            if (paintB == null) {
-                paintB = new Paint();
-                paintB.setAntiAlias(true);
-                paintB.setColor(0x80000000);
-                paintB.setStyle(Paint.Style.FILL_AND_STROKE);
+            if (fillPaint == null) {
+                fillPaint = new Paint();
+                fillPaint.setAntiAlias(true);
+                fillPaint.setColor(0x80000000);
+                fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             }
 
             Rect tmp = getBounds();
@@ -112,8 +112,8 @@ public class TaobaoTvLingquanBtn extends FrameLayout {
                 // of half the width makes square bounds a circle.
                 bound.set(tmp.left + strokeWidth / 2, tmp.top + strokeWidth / 2, tmp.right - strokeWidth / 2, tmp.bottom - strokeWidth / 2);
                 // A half-transparent black fill is drawn first, then the white outline over it.
-                canvas.drawRoundRect(bound, bound.width() / 2f, bound.width() / 2f, paintB);
-                canvas.drawRoundRect(bound, bound.width() / 2f, bound.width() / 2f, paintA);
+                canvas.drawRoundRect(bound, bound.width() / 2f, bound.width() / 2f, fillPaint);
+                canvas.drawRoundRect(bound, bound.width() / 2f, bound.width() / 2f, ringPaint);
             }
         }
 
