@@ -240,24 +240,24 @@ public class TaobaoTvHongbaoYuEffectView extends FrameLayout {
                             // finish.
                             float rangeBgn = (float) (Math.random() - 0.3f);
                             float[] range = new float[]{rangeBgn, rangeBgn + layer1RangeLength};
-                            float tmpVal = -1;
+                            float progress = -1;
 
                             @Override
                             public void onAnimationUpdate(float val) {
-                                // Local progress: with range [0.1, 0.4] and val 0.25, tmpVal is
+                                // Local progress: with range [0.1, 0.4] and val 0.25, progress is
                                 // 0.5. Outside 0..1 the position is left stale and onDraw skips
                                 // the item.
-                                tmpVal = (val - range[0]) / (range[1] - range[0]);
-                                if (tmpVal >= 0 && tmpVal <= 1) {
-                                    float dx = (end.x - bgn.x) * tmpVal;
-                                    float dy = (end.y - bgn.y) * tmpVal;
+                                progress = (val - range[0]) / (range[1] - range[0]);
+                                if (progress >= 0 && progress <= 1) {
+                                    float dx = (end.x - bgn.x) * progress;
+                                    float dy = (end.y - bgn.y) * progress;
                                     now.set(bgn.x + dx, bgn.y + dy);
                                 }
                             }
 
                             @Override
                             public void onDraw(Canvas canvas) {
-                                if (tmpVal >= 0 && tmpVal <= 1) {
+                                if (progress >= 0 && progress <= 1) {
                                     canvas.save();
                                     canvas.translate(now.x, now.y);
                                     canvas.scale(shouldScale, shouldScale);
@@ -285,8 +285,8 @@ public class TaobaoTvHongbaoYuEffectView extends FrameLayout {
                         // and 95%.
                         float[] range = new float[]{0, 0.05f};
                         float[] endRange = new float[]{0.9f, 0.95f};
-                        float tmpVal = -1;
-                        float tmpVal2 = -1;
+                        float progress = -1;
+                        float exitProgress = -1;
 
                         int alphaVal = 0;
                         float scaleVal = 0.2f;
@@ -296,40 +296,40 @@ public class TaobaoTvHongbaoYuEffectView extends FrameLayout {
 
                         @Override
                         public void onAnimationUpdate(float val) {
-                            // range[0] is 0 and val never goes below 0, so tmpVal stays in 0..1
+                            // range[0] is 0 and val never goes below 0, so progress stays in 0..1
                             // after the clamp.
-                            tmpVal = (val - range[0]) / (range[1] - range[0]);
-                            if (tmpVal >= 0 && tmpVal <= 1) {
+                            progress = (val - range[0]) / (range[1] - range[0]);
+                            if (progress >= 0 && progress <= 1) {
 
                             } else {
-                                if (tmpVal > 1) {
-                                    tmpVal = 1;
+                                if (progress > 1) {
+                                    progress = 1;
                                 }
                             }
-                            tmpVal2 = (val - endRange[0]) / (endRange[1] - endRange[0]);
-                            if (tmpVal2 > 1) {
-                                tmpVal2 = 1;
+                            exitProgress = (val - endRange[0]) / (endRange[1] - endRange[0]);
+                            if (exitProgress > 1) {
+                                exitProgress = 1;
                             }
 
-                            if (tmpVal >= 0) {
+                            if (progress >= 0) {
                                 float length = 1;
                                 // pointA = 20/28 ≈ 0.714. Alpha reaches 255 and scale goes 0.2 to
-                                // 1.8 by pointA, then scale settles to 1.6. At tmpVal 0.357, alpha
+                                // 1.8 by pointA, then scale settles to 1.6. At progress 0.357, alpha
                                 // is 127 and scale is 1.0.
                                 float pointA = length / 28 * 20;
-                                alphaVal = (int) (255 * Math.min(1, tmpVal / pointA));
+                                alphaVal = (int) (255 * Math.min(1, progress / pointA));
 
-                                if (tmpVal <= pointA) {
-                                    scaleVal = 0.2f + tmpVal / pointA * 1.6f;
+                                if (progress <= pointA) {
+                                    scaleVal = 0.2f + progress / pointA * 1.6f;
                                 } else {
-                                    scaleVal = 1.8f - 0.2f * ((tmpVal - pointA) / (length - pointA));
+                                    scaleVal = 1.8f - 0.2f * ((progress - pointA) / (length - pointA));
                                 }
                             }
 
                             // The exit overrides the entrance, starting from 255 and 1.6 so
                             // nothing jumps. Both values reach 0 at 95% and stay there.
-                            if (tmpVal2 >= 0) {
-                                float tmp = (1 - tmpVal2);
+                            if (exitProgress >= 0) {
+                                float tmp = (1 - exitProgress);
                                 alphaVal = (int) (255 * tmp);
                                 scaleVal = 1.6f * tmp;
                             }
@@ -382,21 +382,21 @@ public class TaobaoTvHongbaoYuEffectView extends FrameLayout {
                         // 10% of progress.
                         float rangeBgn = (float) ((Math.max(0, Math.random() - 0.5)) + Math.random() * 0.1f);
                         float[] range = new float[]{rangeBgn, rangeBgn + layer3RangeLength};
-                        float tmpVal = -1;
+                        float progress = -1;
 
                         @Override
                         public void onAnimationUpdate(float val) {
-                            tmpVal = (val - range[0]) / (range[1] - range[0]);
-                            if (tmpVal >= 0 && tmpVal <= 1) {
-                                float dx = (end.x - bgn.x) * tmpVal;
-                                float dy = (end.y - bgn.y) * tmpVal;
+                            progress = (val - range[0]) / (range[1] - range[0]);
+                            if (progress >= 0 && progress <= 1) {
+                                float dx = (end.x - bgn.x) * progress;
+                                float dy = (end.y - bgn.y) * progress;
                                 now.set(bgn.x + dx, bgn.y + dy);
                             }
                         }
 
                         @Override
                         public void onDraw(Canvas canvas) {
-                            if (tmpVal >= 0 && tmpVal <= 1 && canvas != null && drawable != null) {
+                            if (progress >= 0 && progress <= 1 && canvas != null && drawable != null) {
                                 canvas.save();
                                 canvas.translate(now.x, now.y);
                                 canvas.scale(shouldScale, shouldScale);
@@ -430,35 +430,35 @@ public class TaobaoTvHongbaoYuEffectView extends FrameLayout {
                         // Fades in over the first 5% and fades out between 70% and 80%.
                         float[] range = new float[]{0, 0.05f};
                         float[] endRange = new float[]{0.7f, 0.8f};
-                        float tmpVal = -1;
+                        float progress = -1;
 
                         @Override
                         public void onAnimationUpdate(float val) {
-                            tmpVal = (val - range[0]) / (range[1] - range[0]);
-                            if (tmpVal >= 0 && tmpVal <= 1) {
+                            progress = (val - range[0]) / (range[1] - range[0]);
+                            if (progress >= 0 && progress <= 1) {
                             } else {
-                                if (tmpVal > 1) {
-                                    tmpVal = 1;
+                                if (progress > 1) {
+                                    progress = 1;
                                 }
                             }
-                            // At val 0.75, tmpVal is 0.5 and alpha is 127. Past 0.8 it is clamped
+                            // At val 0.75, progress is 0.5 and alpha is 127. Past 0.8 it is clamped
                             // to 0 and still drawn, fully transparent.
                             if (val > endRange[0]) {
-                                tmpVal = (val - endRange[0]) / (endRange[1] - endRange[0]);
-                                tmpVal = 1 - tmpVal;
-                                if (tmpVal < 0) {
-                                    tmpVal = 0;
+                                progress = (val - endRange[0]) / (endRange[1] - endRange[0]);
+                                progress = 1 - progress;
+                                if (progress < 0) {
+                                    progress = 0;
                                 }
                             }
                         }
 
                         @Override
                         public void onDraw(Canvas canvas) {
-                            if (tmpVal >= 0) {
+                            if (progress >= 0) {
                                 canvas.save();
                                 canvas.translate(0, shouldTranY);
                                 canvas.scale(shouldScale, shouldScale);
-                                drawable.setAlpha((int) (tmpVal * 255));
+                                drawable.setAlpha((int) (progress * 255));
                                 drawable.draw(canvas);
                                 canvas.restore();
                             }
