@@ -277,7 +277,7 @@ public class TaobaoTvHongbaoYuEffectView extends FrameLayout {
                     if (choseDrawable instanceof BitmapDrawable) {
                         // The bounds are pre-scaled to dp160 wide, so scaleVal is relative to that
                         // size.
-                        float scale = dp160 * 1.0f / (choseDrawable.getIntrinsicWidth() * 1.0f);
+                        float scale = dp160 * 1.0f / choseDrawable.getIntrinsicWidth();
                         choseDrawable.setBounds(0, 0, (int) (choseDrawable.getIntrinsicWidth() * scale), (int) (choseDrawable.getIntrinsicHeight() * scale));
                     }
                     LayerAnimator la = new LayerAnimator(choseDrawable, drawIndex) {
@@ -419,7 +419,7 @@ public class TaobaoTvHongbaoYuEffectView extends FrameLayout {
                         // Fills the view width and puts the image's bottom edge on the view's
                         // bottom. With width 1920 and an intrinsic 960x300 image, scale is 2 and
                         // tranY is height - 600.
-                        scale = getWidth() * 1.0f / choseDrawable.getIntrinsicWidth() * 1.0f;
+                        scale = getWidth() * 1.0f / choseDrawable.getIntrinsicWidth();
                         tranY = getHeight() - choseDrawable.getIntrinsicHeight() * scale;
                     }
 
