@@ -183,12 +183,12 @@ public class DetailExtendsView extends LinearLayout implements ViewTreeObserver.
             StringBuilder builder = new StringBuilder();
 
             for(int i = 0; i < list.size(); ++i) {
-                String temp = (String)list.get(i);
+                String guarantee = list.get(i);
                 if (i > 0) {
                     builder.append(" · ");
                 }
 
-                builder.append(temp);
+                builder.append(guarantee);
             }
 
             ViewHolder viewHolder = new ViewHolder(getContext(), isVertical, serveLayout);
@@ -232,8 +232,7 @@ public class DetailExtendsView extends LinearLayout implements ViewTreeObserver.
             paint.setTextSize(dimension);
         }
 
-        float measureText = paint.measureText(value);
-        return measureText;
+        return paint.measureText(value);
     }
 
     private void fillView(ViewHolder viewHolder) {
