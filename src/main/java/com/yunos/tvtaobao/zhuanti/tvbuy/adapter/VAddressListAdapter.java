@@ -87,15 +87,11 @@ public class VAddressListAdapter extends BaseAdapter {
 	 * Needs a selection; with position -1 the list lookup throws IndexOutOfBoundsException.
 	 */
 	public String getSelectionId() {
-		Address item = getSelectionItem();
-		String deliverId = item.getDeliverId();
-		return deliverId;
+		return getSelectionItem().getDeliverId();
 	}
 
 	public Address getSelectionItem() {
-		int position = getSelectPosition();
-		Address item = getItem(position);
-		return item;
+		return getItem(getSelectPosition());
 	}
 
 	public void setSelectPosition(Integer selectPosition) {
