@@ -33,13 +33,13 @@ public class AutoScrollView extends ScrollView {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int code = event.getKeyCode();
-		int mLastY = getScrollY();
+		int lastY = getScrollY();
 		boolean value = super.dispatchKeyEvent(event);
 		switch (code) {
 			case KeyEvent.KEYCODE_DPAD_UP:
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				if (mSmooth) {
-					scrollTo(0, mLastY);  //focus上移下移时强制恢复scroll位置，并且用smoothScroll
+					scrollTo(0, lastY);  //focus上移下移时强制恢复scroll位置，并且用smoothScroll
 				}
 				break;
 			default:

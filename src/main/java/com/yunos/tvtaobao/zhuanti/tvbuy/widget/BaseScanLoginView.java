@@ -44,10 +44,10 @@ public abstract class BaseScanLoginView extends FrameLayout implements QRCodeLog
         if (null != qrView) {
             qrView.setOnShowIVPage(new CustomNQRView.OnShowIVPage() {
                 @Override
-                public void showIVPage(Map map, String scence, String token) {
+                public void showIVPage(Map map, String scene, String token) {
 
                     if (null != onShowIVPageListener) {
-                        onShowIVPageListener.showIVPage(map, scence, token);
+                        onShowIVPageListener.showIVPage(map, scene, token);
                     }
                 }
             });

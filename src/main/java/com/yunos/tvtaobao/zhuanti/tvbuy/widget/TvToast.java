@@ -213,8 +213,8 @@ public class TvToast extends Dialog {
                 public void onShow(DialogInterface dialogInterface) {
                     // The Handler is bound to the looper of the thread running onShow. A new
                     // delayed dismiss is posted each time the dialog is shown.
-                    Handler mHander = new Handler();
-                    mHander.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
