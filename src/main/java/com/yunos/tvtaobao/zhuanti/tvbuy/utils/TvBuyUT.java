@@ -650,40 +650,40 @@ public class TvBuyUT {
     public static Map<String, String> getMap(String eventName) {
         Map<String, String> map = new HashMap<>();
 
-        String itemIdsKey = "";
-        String sellerIdsKey = "";
-        String shopIdsKey = "";
-        String Name = "";
+        String itemId = "";
+        String sellerId = "";
+        String shopId = "";
+        String itemName = "";
 
-        String videoIdKey = "";
+        String videoId = "";
         String videoName = "";
         String videoType = "";
         // The getters run on the live action at send time, so values reflect its current state,
         // not its state when set was called.
         if (action != null && action.get() != null) {
-            itemIdsKey = action.get().getItemId();
-            sellerIdsKey = action.get().getSellerId();
-            shopIdsKey = action.get().getShopId();
-            Name = action.get().getItemName();
-            videoIdKey = action.get().getVideoId();
+            itemId = action.get().getItemId();
+            sellerId = action.get().getSellerId();
+            shopId = action.get().getShopId();
+            itemName = action.get().getItemName();
+            videoId = action.get().getVideoId();
             videoName = action.get().getVideoName();
             videoType = action.get().getVideoType();
         }
 
-        if (!TextUtils.isEmpty(itemIdsKey)) {
-            map.put("item_id", itemIdsKey);
+        if (!TextUtils.isEmpty(itemId)) {
+            map.put("item_id", itemId);
         }
-        if (!TextUtils.isEmpty(shopIdsKey)) {
-            map.put("shop_id", shopIdsKey);
+        if (!TextUtils.isEmpty(shopId)) {
+            map.put("shop_id", shopId);
         }
-        if (!TextUtils.isEmpty(sellerIdsKey)) {
-            map.put("seller_id", sellerIdsKey);
+        if (!TextUtils.isEmpty(sellerId)) {
+            map.put("seller_id", sellerId);
         }
-        if (!TextUtils.isEmpty(Name)) {
-            map.put("item_name", Name);
+        if (!TextUtils.isEmpty(itemName)) {
+            map.put("item_name", itemName);
         }
-        if (!TextUtils.isEmpty(videoIdKey)) {
-            map.put("video_id", videoIdKey);
+        if (!TextUtils.isEmpty(videoId)) {
+            map.put("video_id", videoId);
         }
         if (!TextUtils.isEmpty(videoName)) {
             map.put("video_name", videoName);
