@@ -30,7 +30,7 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
     private Handler mWorkHandler;
     private HandlerThread mWorkHandlerThread = new WorkHandlerThread(TAG);
     private volatile HDetailExtendsViewAnimator currentAnimator;
-    private volatile int drawInterval = 30;
+    private volatile int drawFps = 30;
     private volatile boolean isDestroy = false;
 
     public HDetailExtendsSurfaceView(Context context) {
@@ -81,10 +81,10 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
     /**
      * 设置绘制帧率,fps
      *
-     * @param interval
+     * @param fps
      */
-    public void setDrawInterval(int interval) {
-        this.drawInterval = interval;
+    public void setDrawFps(int fps) {
+        this.drawFps = fps;
     }
 
     public void setBitmaps(Bitmap oneBitmap, Bitmap twoBitmap) {
@@ -178,7 +178,7 @@ public class HDetailExtendsSurfaceView extends SurfaceView implements SurfaceHol
                     break;
                 }
                 draw();
-                Thread.sleep(1000 / drawInterval);
+                Thread.sleep(1000 / drawFps);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
