@@ -20,7 +20,7 @@ public class LoadingView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         assert inflater != null;
         final View loadingView = inflater.inflate(R.layout.pop_loading, this, false);
-        Drawable bg = DrawableUtil.getDrawable(getResources().getDimension(R.dimen.dp_8), Integer.MIN_VALUE, 0, 0);
+        Drawable bg = DrawableUtil.getDrawable(getResources().getDimension(R.dimen.dp_8), 0x80000000, 0, 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             loadingView.setBackground(bg);
         } else {
