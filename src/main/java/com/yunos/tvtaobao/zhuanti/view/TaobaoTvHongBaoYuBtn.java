@@ -157,7 +157,7 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 		progressDrawable = new Drawable() {
 			Paint paint = null;
 			RectF rect = new RectF();
-			float rw = 6;
+			float ringWidth = 6;
 
 			@Override
 			public void draw(@NonNull Canvas canvas) {
@@ -167,14 +167,14 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 					paint.setAntiAlias(true);
 					paint.setColor(Color.parseColor("#ffea00"));
 					paint.setStyle(Paint.Style.STROKE);
-					paint.setStrokeWidth(rw);
+					paint.setStrokeWidth(ringWidth);
 
 				}
 
 				if (getBounds() != null) {
 					// Inset by half the stroke width so the 6px ring stays inside the bounds
 					// instead of being clipped.
-					rect.set(getBounds().left + rw / 2, getBounds().top + rw / 2, getBounds().right - rw / 2, getBounds().bottom - rw / 2);
+					rect.set(getBounds().left + ringWidth / 2, getBounds().top + ringWidth / 2, getBounds().right - ringWidth / 2, getBounds().bottom - ringWidth / 2);
 				}
 
 				// Fraction of the time elapsed, for example inflateTime 10000 and remainTime 2500
