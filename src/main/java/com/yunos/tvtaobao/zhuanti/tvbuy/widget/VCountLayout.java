@@ -83,13 +83,13 @@ public class VCountLayout extends RelativeLayout {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean flag = false;
+                boolean countChanged = false;
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         // RIGHT increments only below mLimit. At the limit it shows a tip,
                         // choosing the text by outOfQuantity.
                         if (mCurBuyCount < mLimit) {
-                            flag = true;
+                            countChanged = true;
                             mCurBuyCount++;
                             if (tvSkuPropPopTip.getVisibility() == View.VISIBLE) {
                                 tvSkuPropPopTip.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class VCountLayout extends RelativeLayout {
                         }
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         if (mCurBuyCount > 1) {
-                            flag = true;
+                            countChanged = true;
                             mCurBuyCount--;
                         }
                         // This hides the tip whenever the count is below the limit, even when LEFT
@@ -116,7 +116,7 @@ public class VCountLayout extends RelativeLayout {
                 }
                 // The listener receives the new count, cast to int, before the arrows and text are
                 // refreshed.
-                if (flag) {
+                if (countChanged) {
                     if (mOnBuyCountChangedListener != null) {
                         mOnBuyCountChangedListener.OnBuyCountChanged((int) mCurBuyCount);
                     }
