@@ -157,7 +157,7 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 		progressDrawable = new Drawable() {
 			Paint paint = null;
 			RectF rect = new RectF();
-			float rw = 6;
+			float ringWidth = 6;
 
 			@Override
 			public void draw(@NonNull Canvas canvas) {
@@ -167,23 +167,23 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 					paint.setAntiAlias(true);
 					paint.setColor(Color.parseColor("#ffea00"));
 					paint.setStyle(Paint.Style.STROKE);
-					paint.setStrokeWidth(rw);
+					paint.setStrokeWidth(ringWidth);
 
 				}
 
 				if (getBounds() != null) {
 					// Inset by half the stroke width so the 6px ring stays inside the bounds
 					// instead of being clipped.
-					rect.set(getBounds().left + rw / 2, getBounds().top + rw / 2, getBounds().right - rw / 2, getBounds().bottom - rw / 2);
+					rect.set(getBounds().left + ringWidth / 2, getBounds().top + ringWidth / 2, getBounds().right - ringWidth / 2, getBounds().bottom - ringWidth / 2);
 				}
 
 				// Fraction of the time elapsed, for example inflateTime 10000 and remainTime 2500
 				// give 0.75, a 270 degree arc drawn clockwise from the top.
-				float p = (Math.abs(inflateTime - remainTime) * 1.0f / inflateTime);
-				float w = p * 360f;
+				float progress = (Math.abs(inflateTime - remainTime) * 1.0f / inflateTime);
+				float sweepAngle = progress * 360f;
 
 				if (canvas != null) {
-					canvas.drawArc(rect, -90, w, false, paint);
+					canvas.drawArc(rect, -90, sweepAngle, false, paint);
 				}
 			}
 
@@ -252,8 +252,8 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 					if (inner != null) {
 
 						if (inner instanceof BitmapDrawable) {
-							int w = (int) (((BitmapDrawable) inner).getIntrinsicWidth() * wscale);
-							int h = (int) (((BitmapDrawable) inner).getIntrinsicHeight() * wscale);
+							int w = (int) (inner.getIntrinsicWidth() * wscale);
+							int h = (int) (inner.getIntrinsicHeight() * wscale);
 							Rect rect = new Rect(0, 0, w, h);
 
 							float dx = this.getBounds().centerX() - rect.centerX();
@@ -279,12 +279,12 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 
 					canvas.save();
 
-					Drawable inflated = cfgStates.fullCover;
-					if (inflated != null) {
-						if (inflated instanceof BitmapDrawable) {
+					Drawable cover = cfgStates.fullCover;
+					if (cover != null) {
+						if (cover instanceof BitmapDrawable) {
 							// The cover fills the full width, keeps its aspect ratio and sits on
 							// the bottom edge, so a 300x150 cover in a 144px slot is drawn 144x72.
-							float hwR = (((BitmapDrawable) inflated).getIntrinsicHeight() * 1.0f / ((BitmapDrawable) inflated).getIntrinsicWidth());
+							float hwR = (cover.getIntrinsicHeight() * 1.0f / cover.getIntrinsicWidth());
 							int w = this.getBounds().width();
 							int h = (int) (w * hwR);
 
@@ -293,11 +293,11 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 							int dx = this.getBounds().centerX() - rect.centerX();
 							int dy = (this.getBounds().bottom - rect.bottom);
 
-							inflated.setBounds(rect);
+							cover.setBounds(rect);
 
 							canvas.translate(dx, dy);
 						}
-						inflated.draw(canvas);
+						cover.draw(canvas);
 					}
 
 					canvas.restore();
@@ -377,7 +377,7 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 	HeartBeatState heartBeatState = HeartBeatState.rest;
 	ValueAnimator animatorA = new ValueAnimator();
 	ValueAnimator animatorB = new ValueAnimator();
-	int ppCount = 0;
+	int beatCount = 0;
 	{
 		// One beat is A growing 1 to 1.2 in 120ms, then B shrinking back in 120ms.
 		animatorA.setDuration(120);
@@ -427,10 +427,10 @@ public class TaobaoTvHongBaoYuBtn extends FrameLayout {
 				if (heartBeatState == HeartBeatState.rest) {
 					animatorA.cancel();
 				} else {
-					ppCount++;
+					beatCount++;
 					// Beats come in pairs: after an odd beat the next starts 160ms later, after an
 					// even one it waits 5000ms.
-					if (ppCount % 2 == 0) {
+					if (beatCount % 2 == 0) {
 						TaobaoTvHongBaoYuBtn.this.postDelayed(beatStart, 5000);
 					} else {
 						TaobaoTvHongBaoYuBtn.this.postDelayed(beatStart, 160);

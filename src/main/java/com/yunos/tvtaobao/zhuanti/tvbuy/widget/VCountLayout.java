@@ -83,13 +83,13 @@ public class VCountLayout extends RelativeLayout {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean flag = false;
+                boolean countChanged = false;
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         // RIGHT increments only below mLimit. At the limit it shows a tip,
                         // choosing the text by outOfQuantity.
                         if (mCurBuyCount < mLimit) {
-                            flag = true;
+                            countChanged = true;
                             mCurBuyCount++;
                             if (tvSkuPropPopTip.getVisibility() == View.VISIBLE) {
                                 tvSkuPropPopTip.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class VCountLayout extends RelativeLayout {
                         }
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         if (mCurBuyCount > 1) {
-                            flag = true;
+                            countChanged = true;
                             mCurBuyCount--;
                         }
                         // This hides the tip whenever the count is below the limit, even when LEFT
@@ -116,7 +116,7 @@ public class VCountLayout extends RelativeLayout {
                 }
                 // The listener receives the new count, cast to int, before the arrows and text are
                 // refreshed.
-                if (flag) {
+                if (countChanged) {
                     if (mOnBuyCountChangedListener != null) {
                         mOnBuyCountChangedListener.OnBuyCountChanged((int) mCurBuyCount);
                     }
@@ -197,17 +197,17 @@ public class VCountLayout extends RelativeLayout {
         mCurBuyCount = Math.max(1, mCurBuyCount);
 
         // 库存
-        String wallet = "库存" + quantity;
+        String stockText = "库存" + quantity;
         // 商品存在限购且不大于库存才显示这句话
         if (limitCount > 0 && limitCount <= quantity) {
             // Example label: stock 20, limit 10 gives "数量 ( 库存20限购10 ) ".
             ZpLogger.e(TAG, "商品存在限购，且<=库存，去显示限购信息");
             // 限购
             String limit = "限购" + limitCount;
-            wallet += limit;
+            stockText += limit;
         }
 
-        mSkuPropName.setText("数量 ( " + wallet + " ) ");
+        mSkuPropName.setText("数量 ( " + stockText + " ) ");
 
         flushUI();
     }
