@@ -242,7 +242,7 @@ public class TVBuyOrderBuilder {
 										// full-width colon and the price appended.
 										int positionindex = simpleTitle.indexOf(simpleTitlecontent);
 										if(positionindex >= 0){
-											simpleTitle = "运费: " + "\u00A5"+simplePrice;
+											simpleTitle = "运费: \u00A5"+simplePrice;
 										}else{
 											simpleTitle = simpleTitle + "：" + "\u00A5" + simplePrice;
 										}

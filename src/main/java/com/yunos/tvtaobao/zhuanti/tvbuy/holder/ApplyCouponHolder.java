@@ -96,19 +96,19 @@ public class ApplyCouponHolder extends RecyclerView.ViewHolder {
                     if(act instanceof TaobaoTVActivity) {
                         String pageName = ((TaobaoTVActivity)act).getFullPageName();
 
-                        Object itemO = RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
-                        Object videoO = RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR);
-                        if(itemO instanceof TBDetailResultV6 && videoO instanceof TvBuyItems.TvBuyItem){
-                            TBDetailResultV6 detailBo = (TBDetailResultV6) itemO;
-                            TvBuyItems.TvBuyItem item = (TvBuyItems.TvBuyItem) videoO;
+                        Object detailObj = RtEnv.get(TaobaoTVActivity.KEY_GOOD_DETAIL_CURR);
+                        Object videoObj = RtEnv.get(TaobaoTVActivity.KEY_VIDEO_DETAIL_CURR);
+                        if(detailObj instanceof TBDetailResultV6 && videoObj instanceof TvBuyItems.TvBuyItem){
+                            TBDetailResultV6 detail = (TBDetailResultV6) detailObj;
+                            TvBuyItems.TvBuyItem item = (TvBuyItems.TvBuyItem) videoObj;
                             // The item and seller can be absent, so these ids stay null and are
                             // logged as null.
                             String item_id = null, shop_id=null;
-                            if(detailBo.getItem()!=null){
-                                item_id = detailBo.getItem().getItemId();
+                            if(detail.getItem()!=null){
+                                item_id = detail.getItem().getItemId();
                             }
-                            if(detailBo.getSeller()!=null){
-                                shop_id = detailBo.getSeller().getShopId();
+                            if(detail.getSeller()!=null){
+                                shop_id = detail.getSeller().getShopId();
                             }
                             String coupons_id = shopCoupon.getActivityId();
                             String coupons_name = shopCoupon.getBonusName();
